@@ -82,7 +82,7 @@ public class FetchVerificationActivity extends BaseActivity implements
 						R.string.label_check__verification_code);
 				etVerificationCode.requestFocus();
 			} else {
-				Class<?> targetClass = typeId == 0 ? SettingPhoneActivity.class
+				Class<? extends android.app.Activity> targetClass = typeId == 0 ? SettingPhoneActivity.class
 						: BindEmailActivity.class;
 				ActivityUtils.openPage(getApplicationContext(), targetClass);
 				finish();

@@ -168,6 +168,17 @@ public class AgentDetail implements Serializable{
 		this.agentName = agentName;
 	}
 
+	/**
+	 * The agent's full name under the name that Adviser.getPrivateEquity() callers read.
+	 */
+	public String getFullName() {
+		return agentName;
+	}
+
+	public void setFullName(String fullName) {
+		this.agentName = fullName;
+	}
+
 	public String getShortName() {
 		return shortName;
 	}

@@ -1,0 +1,14 @@
+// Stand-in for xUtils 2 com.lidroid.xutils.db.annotation.Id: marks the primary key field of an
+// entity; an int or long id left at 0 is assigned by the store.
+package com.lidroid.xutils.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Id {
+    String column() default "";
+}
