@@ -68,9 +68,9 @@ public class HttpUtils {
             }
             int status = conn.getResponseCode();
             if (status >= 300) {
-                throw new HttpException(status, "HTTP " + status + " " + conn.getResponseMessage());
+                throw new HttpException("HTTP " + status + " " + conn.getResponseMessage());
             }
-            return new ResponseStream(status, readAll(conn.getInputStream()), responseTextCharset);
+            return new ResponseStream(readAll(conn.getInputStream()), responseTextCharset);
         } catch (IOException e) {
             throw new HttpException(e.getMessage(), e);
         } finally {

@@ -6,18 +6,12 @@ import java.io.IOException;
 
 public class ResponseStream {
 
-    private final int statusCode;
     private final byte[] body;
     private final String charset;
 
-    public ResponseStream(int statusCode, byte[] body, String charset) {
-        this.statusCode = statusCode;
+    public ResponseStream(byte[] body, String charset) {
         this.body = body;
         this.charset = charset;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 
     public byte[] getBytes() {

@@ -1,5 +1,5 @@
 // Stand-in for com.mobile.core.models.ApiListResponse<T> (vendor helper library): the server's reply
-// {"status": "200", "message": "...", "result": [...]} as read through JsonHelper.
+// {"status": "200", "message": "...", "result": [...]}, filled by JsonHelper through its fields.
 package com.mobile.core.models;
 
 import java.util.List;
@@ -14,23 +14,11 @@ public class ApiListResponse<T> {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public List<T> getResult() {
         return result;
-    }
-
-    public void setResult(List<T> result) {
-        this.result = result;
     }
 }

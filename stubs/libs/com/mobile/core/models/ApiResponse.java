@@ -1,5 +1,5 @@
 // Stand-in for com.mobile.core.models.ApiResponse<T> (vendor helper library): the server's reply
-// {"status": "200", "message": "...", "result": {...}} as read through JsonHelper.
+// {"status": "200", "message": "...", "result": {...}}, filled by JsonHelper through its fields.
 package com.mobile.core.models;
 
 public class ApiResponse<T> {
@@ -12,23 +12,11 @@ public class ApiResponse<T> {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public T getResult() {
         return result;
-    }
-
-    public void setResult(T result) {
-        this.result = result;
     }
 }
