@@ -92,6 +92,9 @@ public class StubServer implements HttpHandler {
     final Map<Integer, JsonNode> agents = new LinkedHashMap<>();
     final List<Ask> asks = new ArrayList<>();
     final List<Notice> notices = new ArrayList<>();
+    // the latest release as /settings/version reports it (versionName, url; seeded), and the files that /files/{name} serves
+    final Map<String, Object> version;
+    final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String[]> codes = new HashMap<>(); // phone -> {key, code}
     private int nextUser, nextNotice = 1;
 
@@ -99,6 +102,7 @@ public class StubServer implements HttpHandler {
         try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {
             seed = JSON.readTree(in);
         }
+        version = JSON.convertValue(seed.get("version"), LinkedHashMap.class);
         for (JsonNode a : seed.get("agents")) agents.put(a.get("id").asInt(), a);
         for (JsonNode s : seed.get("users")) {
             User u = new User();
@@ -443,7 +447,11 @@ public class StubServer implements HttpHandler {
             throw new Refused("消息不存在");
         }
         // version (api.service.example)
-        if (r.is("GET", "/settings/version")) return ok(seed.get("version"));
+        if (r.is("GET", "/settings/version")) return ok(version);
+        if (r.is("GET", "/files/*")) {
+            r.type = "application/octet-stream";
+            return files.get(r.vars.get(0));
+        }
         // asks (api.service.example)
         if (r.is("GET", "/settings/askcategories")) return ok(seed.get("categories"));
         if (r.is("GET", "/asks")) {

@@ -194,19 +194,15 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    // Called from a background thread: runs a looper there so the toast can be posted
+    // Called from a background thread: the toast is posted to the main looper, so the worker
+    // thread returns and later tasks can run
     private void handleResult(final String message) {
-        // prepare() must come before new Handler(), which needs a looper on this thread. The post
-        // is queued before loop() starts, so the toast runs on this looper's first pass.
-        Looper.prepare();
-        new Handler().post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 ToastUtils.showShort(getApplicationContext(), message);
             }
         });
-        // loop() keeps this thread here until the looper is quit.
-        Looper.loop();
     }
 
     /**
@@ -246,8 +242,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     if (mProgressDialog != null) {
                         mProgressDialog.cancel();
                     }
-                    // A failed phone check shows the server's message through a looper on this
-                    // worker thread.
+                    // A failed phone check shows the server's message through the main looper.
                     handleResult(responseResult.getMessage());
                 }
             }

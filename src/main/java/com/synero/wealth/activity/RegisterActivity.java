@@ -323,7 +323,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if (mProgressDialog != null) {
                         mProgressDialog.cancel();
                     }
-                    // Runs on the worker thread, which is why handleResult prepares its own
+                    // Runs on the worker thread, which is why handleResult posts to the main
                     // looper.
                     handleResult(responseResult.getMessage());
                 }
@@ -423,18 +423,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Looper.prepare lets a Handler be built on the calling worker thread so the toast can be
-     * posted through it. prepare throws if the thread already has a looper, and loop() does not
-     * return until that looper is quit.
+     * Posts the toast from the calling worker thread to the main looper, so the worker returns
+     * and later tasks can run.
      */
     private void handleResult(final String message) {
-        Looper.prepare();
-        Handler handler = new Handler();
+        Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             public void run() {
                 ToastUtils.showShort(getApplicationContext(), message);
             }
         });
-        Looper.loop();
     }
 }

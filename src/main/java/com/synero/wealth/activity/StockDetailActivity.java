@@ -242,7 +242,7 @@ public class StockDetailActivity extends BaseActivity implements
 		// A code in the index list forces typeId 0, which hides buy, sale, the divider, the
 		// content block and the notice pager. Otherwise the sh/sz prefix is stripped before the
 		// code is handed to the notice fragment.
-		if (!stocks.contains(stockCode)) {
+		if (!("," + stocks + ",").contains("," + stockCode + ",")) {
 			stockCode = stockCode.replace("sh", "").replace("sz", "");
 		} else {
 			typeId = 0;

@@ -27,11 +27,6 @@ import java.io.OutputStream;
  * Checks the server for a newer version of the app and downloads it.
  */
 public class UpdateInfoService extends BaseService {
-	/**
-	 * what of the message posted when a download ends; obj is the file, or null on failure.
-	 */
-	public static final int DOWNLOAD_FINISHED = 1;
-
 	private Context mContext;
 	private UpdateInfo updateInfo;
 
@@ -69,16 +64,16 @@ public class UpdateInfoService extends BaseService {
 
 	/**
 	 * Downloads url into the app's external storage on a worker thread, moving dialog from 0 to
-	 * 100. At the end the dialog is dismissed and a DOWNLOAD_FINISHED message goes to handler.
+	 * 100 through handler's thread, and dismisses the dialog at the end. No message goes to
+	 * handler: the caller's handler takes every message for a finished version check.
 	 */
 	public void downLoadFile(final String url, final ProgressDialog dialog, final Handler handler) {
 		new Thread() {
 			public void run() {
-				File file = null;
 				try {
 					byte[] data = new HttpUtils().sendSync(HttpMethod.GET, url, new RequestParams()).getBytes();
 					String name = Uri.parse(url).getLastPathSegment();
-					file = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
+					File file = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
 							TextUtils.isEmpty(name) ? "update.apk" : name);
 					OutputStream out = new FileOutputStream(file);
 					try {
@@ -98,14 +93,12 @@ public class UpdateInfoService extends BaseService {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					file = null;
 				}
 				handler.post(new Runnable() {
 					public void run() {
 						dialog.dismiss();
 					}
 				});
-				handler.sendMessage(handler.obtainMessage(DOWNLOAD_FINISHED, file));
 			}
 		}.start();
 	}
