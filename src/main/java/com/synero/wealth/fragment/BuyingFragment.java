@@ -634,7 +634,7 @@ public class BuyingFragment extends Fragment implements View.OnClickListener{
                 // A zero current price together with all five bid prices at zero is treated as
                 // suspended. bindStockInfo writes "0.00" for empty prices, so these string
                 // compares match.
-                if("0.00".equalsIgnoreCase(buyOrSaleStock.getCurrentPrice())
+                if(buyOrSaleStock!=null&&"0.00".equalsIgnoreCase(buyOrSaleStock.getCurrentPrice())
                         &&"0.00".equalsIgnoreCase(buyOrSaleStock.getBuyPrice1())
                         &&"0.00".equalsIgnoreCase(buyOrSaleStock.getBuyPrice2())
                         &&"0.00".equalsIgnoreCase(buyOrSaleStock.getBuyPrice3())

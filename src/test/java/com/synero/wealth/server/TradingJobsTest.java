@@ -8,33 +8,36 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.synero.wealth.R;
 import com.synero.wealth.SyneroWealthApp;
 import com.synero.wealth.WealthTestBase;
+import com.synero.wealth.activity.CurrentPositionActivity;
 import com.synero.wealth.activity.DateListActivity;
 import com.synero.wealth.activity.FundsTransactionActivity;
 import com.synero.wealth.activity.HistoryTradeActivity;
 import com.synero.wealth.activity.MainActivity;
 import com.synero.wealth.activity.RankingListActivity;
 import com.synero.wealth.activity.SaleActivity;
-import com.synero.wealth.activity.CurrentPositionActivity;
 import com.synero.wealth.fragment.BuyingFragment;
 import com.synero.wealth.fragment.HomeFragment;
 import com.synero.wealth.fragment.MimicPanelFragment;
 import com.synero.wealth.fragment.MyAccountFragment;
 import com.synero.wealth.fragment.SearchFragment;
-import com.synero.wealth.model.StockBaseInfo;
 import com.synero.wealth.model.SimulateStockPosition;
+import com.synero.wealth.model.StockBaseInfo;
 import com.synero.wealth.model.StockInfo;
 import com.synero.wealth.service.SimulateStockService;
 import com.mobile.ui.view.PullToRefreshListView;
@@ -44,6 +47,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.Date;
 import java.util.List;
 
 /** J10, J12, J28-J33 and J61: the simulated trading account. */
@@ -70,7 +77,7 @@ public class TradingJobsTest extends WealthTestBase {
         throw new AssertionError(type.getSimpleName());
     }
 
-    private Fragment panelPage(Class<? extends Fragment> type) {
+    private <T extends Fragment> T panelPage(Class<T> type) {
         MimicPanelFragment panel = fragment(main.getSupportFragmentManager().getFragments(), MimicPanelFragment.class);
         return fragment(panel.getChildFragmentManager().getFragments(), type);
     }
@@ -110,8 +117,8 @@ public class TradingJobsTest extends WealthTestBase {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
             for (int i = 0; i < g.getChildCount(); i++) {
                 View found = find(g.getChildAt(i), text);
                 if (found != null) {
@@ -151,7 +158,7 @@ public class TradingJobsTest extends WealthTestBase {
         assertEquals("-620", text(home, R.id.tv_today_money_integer));
         home.findViewById(R.id.tv_simulate_stock).performClick();
         assertEquals(2, main.currentId);
-        assertEquals(2, ((android.support.v4.view.ViewPager) main.findViewById(R.id.content_container)).getCurrentItem());
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.content_container)).getCurrentItem());
     }
 
     @Test
@@ -174,14 +181,17 @@ public class TradingJobsTest extends WealthTestBase {
         root.findViewById(R.id.ib_more).performClick();
         Intent asked = shadowOf(ranking).getNextStartedActivityForResult().intent;
         DateListActivity dates = Robolectric.buildActivity(DateListActivity.class, asked).setup().get();
-        String today = java.time.LocalDate.now().toString();
+        String today = LocalDate.now().toString();
         await(() -> find(dates.getWindow().getDecorView(), today) != null);
         clickRow(dates.getWindow().getDecorView(), today);
         assertTrue(dates.isFinishing());
         Intent picked = shadowOf(dates).getResultIntent();
         assertEquals(today + " 00:00:00", picked.getStringExtra("beginTime"));
+        server.market.stock("600000").price = 11.00;
         shadowOf(ranking).receiveResult(asked, Activity.RESULT_OK, picked);
-        await(() -> find(root, "李明") != null && root.findViewById(R.id.rl_progress).getVisibility() == View.GONE);
+        await(() -> find(root, "1,000,380.00") != null);
+        shown = texts(root);
+        assertTrue(shown.indexOf("李明") < shown.indexOf("周芳"));
     }
 
     @Test
@@ -219,7 +229,7 @@ public class TradingJobsTest extends WealthTestBase {
         openAccount();
         await(() -> !SyneroWealthApp.mSharedPreferences.getBoolean("isFirst", true));
         main.findViewById(R.id.rb_buy).performClick();
-        BuyingFragment buying = (BuyingFragment) panelPage(BuyingFragment.class);
+        BuyingFragment buying = panelPage(BuyingFragment.class);
         View page = buying.getView();
         type(page, R.id.et_stock, "0000");
         ListPopupWindow popup = ReflectionHelpers.getField(buying, "mPopupWindow");
@@ -264,7 +274,7 @@ public class TradingJobsTest extends WealthTestBase {
         assertEquals(600, held("600000"));
         assertEquals("600", text(page, R.id.tv_sell_quantity));
 
-        pull(((MyAccountFragment) panelPage(MyAccountFragment.class)).getView().findViewById(R.id.listView));
+        pull(account.findViewById(R.id.listView));
         await(() -> find(account, "600 shares") != null);
     }
 
@@ -307,13 +317,13 @@ public class TradingJobsTest extends WealthTestBase {
         View root = funds.getWindow().getDecorView();
         await(() -> find(root, "-10620.00") != null);
         assertTrue(texts(root).contains("+1000000.00"));
-        android.widget.RadioGroup group = root.findViewById(R.id.rg_container);
+        RadioGroup group = root.findViewById(R.id.rg_container);
         group.getChildAt(2).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         ListPopupWindow popup = ReflectionHelpers.getField(funds, "popupWindow");
         assertTrue(popup.isShowing());
         popup.performItemClick(0);
-        String month = new java.text.SimpleDateFormat("yyyy\u5e74MM").format(new java.util.Date());
+        String month = new SimpleDateFormat("yyyy\u5e74MM").format(new Date());
         assertEquals(month, text(root, R.id.tv_title));
         ListView list = ((PullToRefreshListView) root.findViewById(R.id.listView)).getRefreshableView();
         assertEquals(2, list.getCount() - list.getHeaderViewsCount());
@@ -334,10 +344,10 @@ public class TradingJobsTest extends WealthTestBase {
         View page = panelPage(BuyingFragment.class).getView();
         order(page, "100", "Enter a stock code");
         type(page, R.id.et_stock, "600000");
+        order(page, "100", "Trading is suspended for this stock"); // no quote yet
         order(page, "", "Enter a quantity");
         order(page, "0", "Quantity cannot be 0");
         order(page, "150", "Quantity must be a multiple of 100");
-        order(page, "100", "Trading is suspended for this stock"); // no quote yet
         await(() -> text(page, R.id.tv_current_price).endsWith("11.55"));
         order(page, "100", "Cannot buy at limit up");
         type(page, R.id.et_stock, "601390");
@@ -363,7 +373,7 @@ public class TradingJobsTest extends WealthTestBase {
         await(() -> text(page, R.id.tv_current_price).endsWith("10.62"));
         order(page, "2000", "可卖数量不足");
         server.market.stock("600000").price = 9.45;
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(12)); // the quote's refresh
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12)); // the quote's refresh
         await(() -> text(page, R.id.tv_current_price).endsWith("9.45"));
         order(page, "100", "Cannot sell at limit down");
         assertEquals(1000, held("600000"));
