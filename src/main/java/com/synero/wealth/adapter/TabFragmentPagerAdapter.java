@@ -26,4 +26,13 @@ public class TabFragmentPagerAdapter extends FragmentPagerAdapter {
 	public int getCount() {
 		return fragments.size();
 	}
+
+	/**
+	 * Follows the fragment object, so a new adapter over new fragments shows those rather than
+	 * the ones that the manager kept for the same positions.
+	 */
+	@Override
+	public long getItemId(int position) {
+		return System.identityHashCode(fragments.get(position));
+	}
 }
