@@ -54,10 +54,6 @@ public class AdviserJobsTest extends WealthTestBase {
         System.clearProperty("synero.speech");
     }
 
-    static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     static ListView rows(PullToRefreshListView list) {
         return list.getRefreshableView();
     }
@@ -179,7 +175,7 @@ public class AdviserJobsTest extends WealthTestBase {
         assertTrue(intro.contains("王建国"));
         assertTrue(intro.contains("股票"));
         assertEquals("1", ((TextView) detail.findViewById(R.id.tv_answer_count)).getText().toString());
-        assertEquals(str(R.string.label_free_ask), ((TextView) detail.findViewById(R.id.tv_ask)).getText().toString());
+        assertEquals(string(R.string.label_free_ask), ((TextView) detail.findViewById(R.id.tv_ask)).getText().toString());
         ViewPager pager = detail.findViewById(R.id.id_stickynavlayout_viewpager);
         ((ViewGroup) detail.findViewById(R.id.id_stickynavlayout_indicator)).getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
@@ -193,15 +189,15 @@ public class AdviserJobsTest extends WealthTestBase {
         login("13800000001", "abc12345");
         AgentDetailActivity detail = openAgent(1);
         TextView label = detail.findViewById(R.id.tv_follow_cancel);
-        assertEquals(str(R.string.label_follow_adviser), label.getText().toString());
+        assertEquals(string(R.string.label_follow_adviser), label.getText().toString());
         click(detail, R.id.ll_favorite);
-        await(() -> label.getText().toString().equals(str(R.string.label_cancel_adviser)));
+        await(() -> label.getText().toString().equals(string(R.string.label_cancel_adviser)));
         assertEquals(View.GONE, detail.findViewById(R.id.iv_add).getVisibility());
         List<AgentDetail> follows = new AskService().getMyFollowAgents("0", "10").getResult();
         assertEquals(1, follows.size());
         assertEquals("恒信投资", follows.get(0).getShortName());
         click(detail, R.id.ll_favorite);
-        await(() -> label.getText().toString().equals(str(R.string.label_follow_adviser)));
+        await(() -> label.getText().toString().equals(string(R.string.label_follow_adviser)));
         assertTrue(new AskService().getMyFollowAgents("0", "10").getResult().isEmpty());
     }
 
@@ -219,16 +215,16 @@ public class AdviserJobsTest extends WealthTestBase {
         ((EditText) add.findViewById(R.id.et_ask_content)).setText("加息周期里该怎样配置资产？");
         bar(add, R.id.btn_right).performClick();
         await(() -> add.isFinishing());
-        assertEquals(str(R.string.label_sumit_success), lastToast());
+        assertEquals(string(R.string.label_sumit_success), lastToast());
         AskItemInfo ask = new AskService().getAskListByUserId("1", false, "0", "10").getResult().get(0);
         assertEquals("宏观", ask.getCategory().getName());
         assertEquals(1, ask.getAdviser().getPrivateEquity().getId());
         assertEquals("Waiting", ask.getStatus());
 
         AgentDetailActivity paid = openAgent(2);
-        assertEquals(String.format(str(R.string.label_charge_ask), 500.0), ((TextView) paid.findViewById(R.id.tv_ask)).getText().toString());
+        assertEquals(String.format(string(R.string.label_charge_ask), 500.0), ((TextView) paid.findViewById(R.id.tv_ask)).getText().toString());
         click(paid, R.id.ll_ask_adviser);
-        assertEquals(str(R.string.label_no_support_charge_ask), lastToast());
+        assertEquals(string(R.string.label_no_support_charge_ask), lastToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -272,7 +268,7 @@ public class AdviserJobsTest extends WealthTestBase {
         assertTrue(texts(add.findViewById(android.R.id.content)).contains("基金"));
         EditText text = add.findViewById(R.id.et_ask_content);
         text.setText("债券基金现在还值得买吗？");
-        assertEquals(String.format(str(R.string.label_input_limit_200), 188),
+        assertEquals(String.format(string(R.string.label_input_limit_200), 188),
                 ((TextView) add.findViewById(R.id.tv_limit_200)).getText().toString());
         click(add, R.id.cb_anonymous);
         click(add, R.id.ck_agreement);
@@ -324,15 +320,15 @@ public class AdviserJobsTest extends WealthTestBase {
         AddAskActivity add = openAskForm();
         EditText text = add.findViewById(R.id.et_ask_content);
         bar(add, R.id.btn_right).performClick();
-        assertEquals(str(R.string.label_no_ask_content_hint), lastToast());
+        assertEquals(string(R.string.label_no_ask_content_hint), lastToast());
         text.setText("能买吗？");
         bar(add, R.id.btn_right).performClick();
-        assertEquals(str(R.string.label_ask_content_limit_10), lastToast());
+        assertEquals(string(R.string.label_ask_content_limit_10), lastToast());
         assertTrue(new AskService().getAskListByUserId("1", false, "0", "10").getResult().isEmpty());
         server.stop();
         text.setText("债券基金现在还值得买吗？");
         bar(add, R.id.btn_right).performClick();
-        await(() -> str(R.string.label_sumit_failed).equals(lastToast()));
+        await(() -> string(R.string.label_sumit_failed).equals(lastToast()));
         assertFalse(add.isFinishing());
     }
 

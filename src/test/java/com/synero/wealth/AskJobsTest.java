@@ -84,16 +84,8 @@ public class AskJobsTest extends WealthTestBase {
 
     // ---- screens
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     static boolean shown(Activity screen, int id) {
         return screen.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     /** The list under a view whose adapter is of this type, once it holds a row. */

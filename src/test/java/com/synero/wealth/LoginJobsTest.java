@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -37,14 +36,6 @@ public class LoginJobsTest extends WealthTestBase {
     /** The login screen, which any gate opens for a logged-out user. */
     static LoginActivity openLogin() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     /** Fills the phone, asks for a code and types the one that the server issued. */

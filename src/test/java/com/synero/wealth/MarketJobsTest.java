@@ -134,16 +134,8 @@ public class MarketJobsTest extends WealthTestBase {
         return ((GridView) grid).getAdapter().getView(index, null, (GridView) grid);
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     static String bar(Activity a, int id) {
         return text(a.getActionBar().getCustomView(), id);
-    }
-
-    static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     static List<MySelfStockInfo> mine() {
@@ -224,7 +216,7 @@ public class MarketJobsTest extends WealthTestBase {
         StockCategoryListActivity sectors = launchNext();
         PullToRefreshListView list = sectors.findViewById(R.id.listView);
         await(() -> count(list) > 0);
-        assertEquals(str(R.string.label_hot_industry), bar(sectors, R.id.tv_titlebar));
+        assertEquals(string(R.string.label_hot_industry), bar(sectors, R.id.tv_titlebar));
         assertEquals(11, count(list));
         assertEquals("软件", text(row(list, 0), R.id.tv_category_name));
         row(list, R.id.tv_category_name, "银行").performClick();
@@ -244,10 +236,10 @@ public class MarketJobsTest extends WealthTestBase {
         StockUpDownListActivity ranking = launchNext();
         View list = ranking.findViewById(R.id.listView);
         await(() -> count(list) > 0);
-        assertEquals(str(R.string.label_balance_list), bar(ranking, R.id.tv_titlebar));
+        assertEquals(string(R.string.label_balance_list), bar(ranking, R.id.tv_titlebar));
         assertEquals(15, count(list));
         assertEquals("比亚迪", text(row(list, 0), R.id.tv_stock_name));
-        assertEquals("51.62" + str(R.string.label_yi), text(row(list, 0), R.id.tv_stockupdownrate));
+        assertEquals("51.62" + string(R.string.label_yi), text(row(list, 0), R.id.tv_stockupdownrate));
         pullUp(list);
         await(() -> count(list) == 30);
         pullUp(list);
@@ -283,7 +275,7 @@ public class MarketJobsTest extends WealthTestBase {
         View notices = notices(detail);
         row(notices, 1).performClick();
         WebPageActivity page = launchNext();
-        assertEquals(str(R.string.label_stock_notice), bar(page, R.id.tv_titlebar));
+        assertEquals(string(R.string.label_stock_notice), bar(page, R.id.tv_titlebar));
         assertEquals("http://127.0.0.1:" + server.getPort() + "/announcements/1",
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
@@ -293,14 +285,14 @@ public class MarketJobsTest extends WealthTestBase {
         login("13800000001", "abc12345");
         StockDetailActivity detail = pufa();
         TextView toggle = detail.findViewById(R.id.tv_selfstock);
-        assertEquals(str(R.string.label_add_selfstock), toggle.getText().toString());
+        assertEquals(string(R.string.label_add_selfstock), toggle.getText().toString());
         toggle.performClick();
-        assertEquals(str(R.string.label_delete_selfstock), toggle.getText().toString());
+        assertEquals(string(R.string.label_delete_selfstock), toggle.getText().toString());
         assertEquals(1, mine().size());
         assertEquals("sh600000", mine().get(0).getStockCode());
         assertEquals("浦发银行", mine().get(0).getStockName());
         toggle.performClick();
-        assertEquals(str(R.string.label_add_selfstock), toggle.getText().toString());
+        assertEquals(string(R.string.label_add_selfstock), toggle.getText().toString());
         assertTrue(mine().isEmpty());
     }
 
@@ -336,10 +328,10 @@ public class MarketJobsTest extends WealthTestBase {
         View list = myList(main);
         await(() -> "10.62".equals(text(row(list, 0), R.id.tv_stockcurrentprice)));
         assertEquals("+1.14%", text(row(list, 0), R.id.tv_stockupdownrate));
-        assertEquals(str(R.string.label_suspended), text(row(list, 1), R.id.tv_stockupdownrate));
+        assertEquals(string(R.string.label_suspended), text(row(list, 1), R.id.tv_stockupdownrate));
         row(list, 1).performClick();
         StockDetailActivity detail = launchNext();
-        await(() -> str(R.string.label_suspended).equals(text(detail.getWindow().getDecorView(), R.id.tv_status)));
+        await(() -> string(R.string.label_suspended).equals(text(detail.getWindow().getDecorView(), R.id.tv_status)));
         assertEquals("中国中铁(sh601390)", bar(detail, R.id.tv_titlebar));
         assertFalse(detail.findViewById(R.id.tv_buy).isEnabled());
         assertFalse(detail.findViewById(R.id.tv_sale).isEnabled());
@@ -355,14 +347,14 @@ public class MarketJobsTest extends WealthTestBase {
         View edit = main.getActionBar().getCustomView().findViewById(R.id.btn_left);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_delete).getVisibility());
         edit.performClick();
-        assertEquals(str(R.string.finish), bar(main, R.id.btn_left));
+        assertEquals(string(R.string.finish), bar(main, R.id.btn_left));
         row(list, 0).findViewById(R.id.tv_delete).performClick();
         assertEquals(1, count(list));
         assertEquals("五粮液", text(row(list, 0), R.id.tv_stock_name));
         assertEquals(1, mine().size());
         assertEquals("sz000858", mine().get(0).getStockCode());
         edit.performClick();
-        assertEquals(str(R.string.action_edit), bar(main, R.id.btn_left));
+        assertEquals(string(R.string.action_edit), bar(main, R.id.btn_left));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_delete).getVisibility());
     }
 

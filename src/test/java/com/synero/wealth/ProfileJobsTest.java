@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.synero.wealth.activity.BindEmailActivity;
 import com.synero.wealth.activity.FetchVerificationActivity;
@@ -77,18 +76,6 @@ public class ProfileJobsTest extends WealthTestBase {
         return Robolectric.buildActivity(type, intent[0]).setup();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String value) {
-        ((TextView) a.findViewById(id)).setText(value);
-    }
-
-    static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     static AccountInfo account() {
         return new AccountService().getMyAccountInfo(String.valueOf(SyneroWealthApp.userInfo.getId())).getResult();
     }
@@ -103,7 +90,7 @@ public class ProfileJobsTest extends WealthTestBase {
     /** Submits with one field left refused, then typed; the screen must refuse, then close. */
     static void refusedThenClosed(Activity a, int emptyField, String value, int message) {
         a.findViewById(R.id.btn_submit).performClick();
-        assertEquals(str(message), lastToast());
+        assertEquals(string(message), lastToast());
         assertFalse(a.isFinishing());
         type(a, emptyField, value);
         a.findViewById(R.id.btn_submit).performClick();
@@ -117,7 +104,7 @@ public class ProfileJobsTest extends WealthTestBase {
         assertEquals(PHONE, text(info, R.id.tv_phone_number));
         assertEquals("SW00001", text(info, R.id.tv_invite_code));
         assertEquals("http://www.invest-platform.example/user/register?code=SW00001", text(info, R.id.tv_promotion));
-        assertEquals(str(R.string.label_bind), text(info, R.id.tv_weixin));
+        assertEquals(string(R.string.label_bind), text(info, R.id.tv_weixin));
         assertEquals("李明", text(info, R.id.tv_real_name));
         assertFalse(info.findViewById(R.id.rl_real).hasOnClickListeners());
         await(() -> info.findViewById(R.id.iv_promotion).getVisibility() == View.VISIBLE);
@@ -130,7 +117,7 @@ public class ProfileJobsTest extends WealthTestBase {
         info.findViewById(R.id.btn_share).performClick();
         assertEquals(3, OnekeyShare.shared.size());
         Object wechat = OnekeyShare.shared.get("Wechat");
-        assertEquals(str(R.string.label_register_promotion), field(wechat, "text"));
+        assertEquals(string(R.string.label_register_promotion), field(wechat, "text"));
         assertEquals("http://www.invest-platform.example/user/register?code=SW00001", field(wechat, "url"));
     }
 
@@ -144,16 +131,16 @@ public class ProfileJobsTest extends WealthTestBase {
     public void j45BindThenUnbindWechat() throws Exception {
         MyInfoActivity info = openProfile();
         info.findViewById(R.id.tv_weixin).performClick();
-        await(() -> str(R.string.label_unbind).equals(text(info, R.id.tv_weixin)));
-        assertEquals(str(R.string.label_bind_success), lastToast());
+        await(() -> string(R.string.label_unbind).equals(text(info, R.id.tv_weixin)));
+        assertEquals(string(R.string.label_bind_success), lastToast());
         String openId = account().getWechat();
         assertEquals(SyneroWealthApp.weiXinLoginResult.getOpenid(), openId);
         assertFalse(openId.isEmpty());
 
         info.findViewById(R.id.tv_weixin).performClick();
         confirm();
-        await(() -> str(R.string.label_bind).equals(text(info, R.id.tv_weixin)));
-        assertEquals(str(R.string.label_unbind_success), lastToast());
+        await(() -> string(R.string.label_bind).equals(text(info, R.id.tv_weixin)));
+        assertEquals(string(R.string.label_unbind_success), lastToast());
         assertEquals("", account().getWechat());
     }
 
@@ -182,7 +169,7 @@ public class ProfileJobsTest extends WealthTestBase {
         type(real, R.id.et_card_number, "11010519491231002X");
         real.findViewById(R.id.btn_submit).performClick();
         await(real::isFinishing);
-        assertEquals(str(R.string.label_real_approve_success), lastToast());
+        assertEquals(string(R.string.label_real_approve_success), lastToast());
 
         profile.pause().resume();
         await(() -> "Zhang San".equals(text(info, R.id.tv_real_name)));
@@ -197,7 +184,7 @@ public class ProfileJobsTest extends WealthTestBase {
         FetchVerificationActivity fetch = ProfileJobsTest.<FetchVerificationActivity>next().get();
         assertEquals(PHONE, text(fetch, R.id.tv_phone));
         fetch.findViewById(R.id.btn_verification_code).performClick();
-        await(() -> str(R.string.label_get_verification_code_success).equals(lastToast()));
+        await(() -> string(R.string.label_get_verification_code_success).equals(lastToast()));
         String code = server.lastCode(PHONE);
         assertNotNull(code);
         refusedThenClosed(fetch, R.id.et_verification_code, code, R.string.label_check__verification_code);

@@ -3,9 +3,6 @@ package com.synero.wealth;
 import static com.synero.wealth.ProfileJobsTest.next;
 import static com.synero.wealth.ProfileJobsTest.openProfile;
 import static com.synero.wealth.ProfileJobsTest.register;
-import static com.synero.wealth.ProfileJobsTest.str;
-import static com.synero.wealth.ProfileJobsTest.text;
-import static com.synero.wealth.ProfileJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +26,7 @@ public class ProfileRulesTest extends WealthTestBase {
     /** Submits and expects the message, the screen staying open. */
     static void refused(Activity a, int message) {
         a.findViewById(R.id.btn_submit).performClick();
-        assertEquals(str(message), lastToast());
+        assertEquals(string(message), lastToast());
         assertFalse(a.isFinishing());
     }
 
@@ -50,12 +47,12 @@ public class ProfileRulesTest extends WealthTestBase {
     public void wechatBoundToAnotherAccountIsRefused() throws Exception {
         MyInfoActivity other = openProfile("13800000002").get();
         other.findViewById(R.id.tv_weixin).performClick();
-        await(() -> str(R.string.label_unbind).equals(text(other, R.id.tv_weixin)));
+        await(() -> string(R.string.label_unbind).equals(text(other, R.id.tv_weixin)));
 
         MyInfoActivity mine = openProfile("13800000001").get();
         mine.findViewById(R.id.tv_weixin).performClick();
         await(() -> "该微信已绑定其他账号".equals(lastToast()));
-        assertEquals(str(R.string.label_bind), text(mine, R.id.tv_weixin));
+        assertEquals(string(R.string.label_bind), text(mine, R.id.tv_weixin));
     }
 
     @Test

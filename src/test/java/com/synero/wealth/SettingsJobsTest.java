@@ -48,10 +48,6 @@ public class SettingsJobsTest extends WealthTestBase {
         return launchNext();
     }
 
-    static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     static void assertDials(Activity screen, int clicked) {
         String number = ((TextView) screen.findViewById(R.id.tv_call)).getText().toString();
         screen.findViewById(clicked).performClick();

@@ -15,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -90,14 +89,6 @@ public class TradingJobsTest extends WealthTestBase {
         TextView total = page.findViewById(R.id.tv_total_accets);
         await(() -> total.getText().length() > 0);
         return page;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
     }
 
     /** Clicks the list row that shows the text. */

@@ -18,7 +18,6 @@ import com.synero.wealth.WealthTestBase;
 import com.synero.wealth.activity.SettingActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -29,10 +28,6 @@ import java.util.Random;
 
 /** J56: the settings screen's check for a newer version, and its download. */
 public class UpdateJobsTest extends WealthTestBase {
-
-    static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
 
     /** Waits for the update dialog and confirms it. */
     static void confirmUpdate() {
