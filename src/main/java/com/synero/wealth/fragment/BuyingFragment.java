@@ -368,7 +368,7 @@ public class BuyingFragment extends Fragment implements View.OnClickListener{
         }else{
             tvCurrentPrice.setText("");
             etDelegatePrice.setText("");
-            etDelegatePrice.setTag("");
+            etDelegatePrice.setTag(null);
         }
         if(!TextUtils.isEmpty(buyOrSaleStock.getClosingPrice())){
             String closingPriceTxt=buyOrSaleStock.getClosingPrice();

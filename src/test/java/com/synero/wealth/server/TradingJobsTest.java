@@ -91,6 +91,14 @@ public class TradingJobsTest extends WealthTestBase {
         return page;
     }
 
+    /** Main, the "me" tab, then the screen that this item opens. */
+    private <T extends Activity> T openFromMe(int item) {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_me).performClick();
+        main.findViewById(item).performClick();
+        return launchNext();
+    }
+
     /** Clicks the list row that shows the text. */
     private static void clickRow(View root, String text) {
         View v = find(root, text);
@@ -147,6 +155,7 @@ public class TradingJobsTest extends WealthTestBase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_login).getVisibility());
         assertEquals("-0.06%", text(home, R.id.tv_today_yield));
         assertEquals("-620", text(home, R.id.tv_today_money_integer));
+        assertTrue(home.findViewById(R.id.tv_simulate_stock).isShown());
         home.findViewById(R.id.tv_simulate_stock).performClick();
         assertEquals(2, main.currentId);
         assertEquals(2, ((ViewPager) main.findViewById(R.id.content_container)).getCurrentItem());
@@ -206,6 +215,19 @@ public class TradingJobsTest extends WealthTestBase {
     }
 
     @Test
+    public void myAccountFromTheMeTabShowsTheAccountAndAPullReloadsIt() throws Exception {
+        holdPfyh();
+        View root = openFromMe(R.id.tv_my_account).getWindow().getDecorView();
+        await(() -> find(root, "浦发银行") != null);
+        assertEquals("989380.00 yuan", text(root, R.id.tv_available_funds));
+        assertTrue(find(root, "1000 shares") != null);
+        holdPfyh();
+        pull(root.findViewById(R.id.listView));
+        await(() -> find(root, "2000 shares") != null);
+        assertEquals("978760.00 yuan", text(root, R.id.tv_available_funds));
+    }
+
+    @Test
     public void stockBaseListIsKeptLocallyAtAccountLoad() throws Exception {
         login("13800000001", "abc12345");
         openAccount();
@@ -240,6 +262,10 @@ public class TradingJobsTest extends WealthTestBase {
         await(() -> "Buy order placed".equals(lastToast()));
         assertEquals(1000, held("600000"));
         assertEquals("989380.00", text(page, R.id.tv_avail));
+        // right after the order, a stock picked from the drop-down is bought before its quote is in
+        type(page, R.id.et_stock, "0000");
+        popup.getListView().performItemClick(null, 0, 0);
+        order(page, "100", "Trading is suspended for this stock");
 
         main.findViewById(R.id.rb_home).performClick();
         main.findViewById(R.id.rb_mimic_panel).performClick();
@@ -301,10 +327,7 @@ public class TradingJobsTest extends WealthTestBase {
     @Test
     public void fundTransactionsAllThenByMonth() throws Exception {
         holdPfyh();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_me).performClick();
-        main.findViewById(R.id.tv_fund_transaction).performClick();
-        FundsTransactionActivity funds = launchNext();
+        FundsTransactionActivity funds = openFromMe(R.id.tv_fund_transaction);
         View root = funds.getWindow().getDecorView();
         await(() -> find(root, "-10620.00") != null);
         assertTrue(texts(root).contains("+1000000.00"));
