@@ -249,6 +249,28 @@ public class AdviserJobsTest extends WealthTestBase {
         assertFalse(rowTexts(funds).contains("现在适合买入银行股吗？请分析一下。"));
     }
 
+    @Test
+    public void askTabPagesOnUntilEveryQuestionShowsOnce() throws Exception {
+        List<String> newestFirst = new ArrayList<>();
+        for (int i = 1; i <= 23; i++) {
+            newestFirst.add(0, "第" + i + "个问题：现在适合买入银行股吗？");
+            askAndAnswer(1, newestFirst.get(0), false);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.rb_q_a);
+        Fragment askTab = main.getSupportFragmentManager().getFragments().get(1);
+        await(() -> ((RadioGroup) askTab.getView().findViewById(R.id.rg_container)).getChildCount() == 6);
+        PullToRefreshListView list = askTab.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.lv_ask);
+        await(() -> count(list) == 10);
+        MarketJobsTest.pullUp(list);
+        await(() -> count(list) == 21);
+        MarketJobsTest.pullUp(list);
+        await(() -> count(list) == 23);
+        List<String> shown = rowTexts(list);
+        shown.retainAll(newestFirst);
+        assertEquals(newestFirst, shown);
+    }
+
     /** The ask tab's create button up to the filled form, logged in as user 1. */
     AddAskActivity openAskForm() throws Exception {
         login("13800000001", "abc12345");

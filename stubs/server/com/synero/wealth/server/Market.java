@@ -29,6 +29,7 @@ import static com.synero.wealth.server.StubServer.map;
 import static com.synero.wealth.server.StubServer.now;
 import static com.synero.wealth.server.StubServer.ok;
 import static com.synero.wealth.server.StubServer.rows;
+import static com.synero.wealth.server.StubServer.rowsFromOne;
 
 /**
  * Part of the replacement server ({@link StubServer}): stands in for the market and simulated
@@ -343,7 +344,7 @@ class Market {
             }
             return ok(rows(r, list));
         }
-        if (r.is("GET", "/simulateStock/*/getdatelist")) return ok(rows(r, periods(r.var(0))));
+        if (r.is("GET", "/simulateStock/*/getdatelist")) return ok(rowsFromOne(r, periods(r.var(0))));
         // the caller's own account
         StubServer.User u = server.caller(r);
         Account a = account(u);

@@ -285,6 +285,12 @@ public class StubServer implements HttpHandler {
         return rows(list, r.qi("offset", 0), r.qi("limit", 10));
     }
 
+    /** Rows numbered from 1, offset to offset + limit both included (offset 0: rows 1 to limit): the paging of the lists that step by limit + 1. */
+    static <T> List<T> rowsFromOne(Req r, List<T> list) {
+        int offset = r.qi("offset", 0), from = Math.max(offset - 1, 0);
+        return rows(list, from, offset + r.qi("limit", 10) - from);
+    }
+
     static String now() {
         return LocalDateTime.now().format(TIME);
     }
@@ -418,7 +424,7 @@ public class StubServer implements HttpHandler {
         if (r.is("GET", "/users/*/transactions")) {
             List<Map<String, Object>> list = new ArrayList<>(self(r, r.var(0)).ledger);
             Collections.reverse(list);
-            return ok(rows(r, list));
+            return ok(rowsFromOne(r, list));
         }
         if (r.is("GET", "/users/*/notices/count")) {
             User u = self(r, r.var(0));
@@ -462,7 +468,7 @@ public class StubServer implements HttpHandler {
                     list.add(ask(a, r.caller, false));
                 }
             }
-            return ok(rows(r, list));
+            return ok(rowsFromOne(r, list));
         }
         if (r.is("POST", "/asks")) return ok(ask(create(r), r.caller, true));
         if (r.is("GET", "/asks/*")) {
@@ -518,7 +524,7 @@ public class StubServer implements HttpHandler {
             for (Ask a : newest()) {
                 if (unlocked ? a.unlocked.contains(u.id) : a.asker == u.id) list.add(ask(a, u.id, false));
             }
-            return ok(rows(r, list));
+            return ok(rowsFromOne(r, list));
         }
         if (r.is("GET", "/advisers/popularity")) {
             List<User> advisers = advisers(0);
@@ -534,7 +540,7 @@ public class StubServer implements HttpHandler {
             for (Ask a : newest()) {
                 if (a.adviser == u.id && (answered ? a.answer != null : WAITING.equals(a.status))) list.add(ask(a, u.id, false));
             }
-            return ok(rows(r, list));
+            return ok(rowsFromOne(r, list));
         }
         if (r.is("GET", "/advisers/*")) return ok(adviser(adviserUser(r.var(0))));
         if (r.is("PUT", "/advisers/*/followed") || r.is("PUT", "/advisers/*/canceled")) {
@@ -569,7 +575,7 @@ public class StubServer implements HttpHandler {
             for (Ask a : newest()) {
                 if (a.answer != null && users.get(a.adviser).agent == agent) list.add(ask(a, r.caller, false));
             }
-            return ok(rows(r, list));
+            return ok(rowsFromOne(r, list));
         }
         return null;
     }
