@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,13 +75,18 @@ public class AdviserJobsTest extends WealthTestBase {
 
     /** A drag up from the bottom to the top of the view. */
     static void pullUp(View view) {
+        drag(view, view.getHeight() - 5, 5);
+    }
+
+    /** A drag on the view from one height to another, in steps of 10 px. */
+    static void drag(View view, int from, int to) {
         long t = SystemClock.uptimeMillis();
-        int bottom = view.getHeight() - 5;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, bottom, 0));
-        for (int y = bottom; y >= 5; y -= 10) {
+        int step = to < from ? -10 : 10;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+        for (int y = from; (to - y) * step >= 0; y += step) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, 10, y, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 10, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 10, to, 0));
     }
 
     /** The view of a row, as the list binds it. */
@@ -161,6 +168,20 @@ public class AdviserJobsTest extends WealthTestBase {
         assertEquals(View.VISIBLE, indicator.getVisibility());
         await(() -> indicator.getVisibility() == View.GONE);
         assertEquals(3, count(list));
+    }
+
+    @Test
+    public void homeHeaderDraggedOffHidesTheActionBarAndBackShowsIt() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View column = main.findViewById(R.id.nav_layout);
+        View header = main.findViewById(R.id.id_stickynavlayout_topview);
+        pullUp(column);
+        assertEquals(header.getHeight(), column.getScrollY());
+        assertFalse(main.getActionBar().isShowing());
+        drag(column, 5, column.getHeight() - 5);
+        assertEquals(0, column.getScrollY());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the bar's show animation
+        assertTrue(main.getActionBar().isShowing());
     }
 
     @Test
