@@ -175,6 +175,8 @@ public class AdviserJobsTest extends WealthTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View column = main.findViewById(R.id.nav_layout);
         View header = main.findViewById(R.id.id_stickynavlayout_topview);
+        int below = column.getHeight() - main.findViewById(R.id.id_stickynavlayout_indicator).getHeight();
+        assertEquals(below, main.findViewById(R.id.id_stickynavlayout_viewpager).getHeight());
         pullUp(column);
         assertEquals(header.getHeight(), column.getScrollY());
         assertFalse(main.getActionBar().isShowing());
