@@ -79,7 +79,7 @@ public class AdviserJobsTest extends WealthTestBase {
     }
 
     /** A drag on the view from one height to another, in steps of 10 px. */
-    static void drag(View view, int from, int to) {
+    public static void drag(View view, int from, int to) {
         long t = SystemClock.uptimeMillis();
         int step = to < from ? -10 : 10;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -155,12 +153,7 @@ public class MarketJobsTest extends WealthTestBase {
         ListView rows = ((PullToRefreshListView) list).getRefreshableView();
         rows.setSelection(rows.getCount() - 1);
         await(() -> !rows.canScrollVertically(1));
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        for (int y = 280; y >= 100; y -= 20) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
+        AdviserJobsTest.drag(list, 300, 100);
     }
 
     /** Records the addresses of the images that the app loads. */

@@ -9,10 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListPopupWindow;
@@ -20,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.synero.wealth.AdviserJobsTest;
 import com.synero.wealth.R;
 import com.synero.wealth.SyneroWealthApp;
 import com.synero.wealth.WealthTestBase;
@@ -128,16 +127,6 @@ public class TradingJobsTest extends WealthTestBase {
         return null;
     }
 
-    /** A downward pull of 150 px on a pull-to-refresh list. */
-    private static void pull(View list) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 40, 100, 160};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 20, ys[i], 0));
-        }
-    }
-
     private int held(String code) {
         Market.Position p = server.market.accounts.get(1).positions.get(code);
         return p == null ? 0 : p.num;
@@ -222,7 +211,7 @@ public class TradingJobsTest extends WealthTestBase {
         assertEquals("989380.00 yuan", text(root, R.id.tv_available_funds));
         assertTrue(find(root, "1000 shares") != null);
         holdPfyh();
-        pull(root.findViewById(R.id.listView));
+        AdviserJobsTest.drag(root.findViewById(R.id.listView), 10, 160); // a pull from the top
         await(() -> find(root, "2000 shares") != null);
         assertEquals("978760.00 yuan", text(root, R.id.tv_available_funds));
     }
@@ -291,7 +280,7 @@ public class TradingJobsTest extends WealthTestBase {
         assertEquals(600, held("600000"));
         assertEquals("600", text(page, R.id.tv_sell_quantity));
 
-        pull(account.findViewById(R.id.listView));
+        AdviserJobsTest.drag(account.findViewById(R.id.listView), 10, 160); // a pull from the top
         await(() -> find(account, "600 shares") != null);
     }
 
