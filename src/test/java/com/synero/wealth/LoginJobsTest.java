@@ -22,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J03 password login, J04 WeChat login, J05 binding WeChat, J06 registering, J07 resetting the password. */
 public class LoginJobsTest extends WealthTestBase {
@@ -187,6 +189,14 @@ public class LoginJobsTest extends WealthTestBase {
         type(reset, R.id.et_password, "new2pass");
         type(reset, R.id.et_confirm_password, "new2pass");
         expect(reset, R.id.btn_confirm, "该手机号码未注册");
+
+        // the phone check gets no answer: a failed request, and no spinner left on screen
+        server.stop();
+        expect(register, R.id.btn_verification_code, string(R.string.label_get_verification_code_failed));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        expect(reset, R.id.btn_verification_code, string(R.string.label_get_verification_code_failed));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Clicks the view and waits for the toast. */

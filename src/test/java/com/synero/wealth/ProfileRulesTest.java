@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.synero.wealth.activity.ModifyPasswordActivity;
 import com.synero.wealth.activity.MyInfoActivity;
@@ -53,6 +54,13 @@ public class ProfileRulesTest extends WealthTestBase {
         mine.findViewById(R.id.tv_weixin).performClick();
         await(() -> "该微信已绑定其他账号".equals(lastToast()));
         assertEquals(string(R.string.label_bind), text(mine, R.id.tv_weixin));
+
+        // the account does not load: the row keeps its label, and a tap tries to bind
+        server.stop();
+        MyInfoActivity offline = Robolectric.setupActivity(MyInfoActivity.class);
+        await(() -> offline.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE);
+        offline.findViewById(R.id.tv_weixin).performClick();
+        await(() -> string(R.string.label_bind_failed).equals(lastToast()));
     }
 
     @Test
@@ -63,20 +71,26 @@ public class ProfileRulesTest extends WealthTestBase {
         refused(login, R.string.label_check_new_password);
         type(login, R.id.et_new_password, "new12345");
         refused(login, R.string.label_check_login_confirmpassword);
+        type(login, R.id.et_confirm_password, "NEW12345");
+        refused(login, R.string.label_check_login_confirmpassword);
 
         ModifyPasswordActivity modify = Robolectric.setupActivity(ModifyPasswordActivity.class);
         refused(modify, R.string.label_check_old_charge_password);
         type(modify, R.id.et_old_password, "111111");
         refused(modify, R.string.label_check_new_charge_password);
-        type(modify, R.id.et_new_password, "222222");
+        type(modify, R.id.et_new_password, "ab2222");
+        refused(modify, R.string.label_check_login_confirmpassword);
+        type(modify, R.id.et_confirm_password, "AB2222");
         refused(modify, R.string.label_check_login_confirmpassword);
 
         SettingChargePasswordActivity charge = Robolectric.setupActivity(SettingChargePasswordActivity.class);
-        refused(charge, R.string.label_check_old_password);
-        type(charge, R.id.et_charge_password, "111111");
-        type(charge, R.id.et_confirm_password, "111112");
+        refused(charge, R.string.label_check_new_charge_password);
+        type(charge, R.id.et_charge_password, "ab1111");
+        type(charge, R.id.et_confirm_password, "ab1112");
         refused(charge, R.string.label_check_charge_confirmpassword);
-        type(charge, R.id.et_confirm_password, "111111");
+        type(charge, R.id.et_confirm_password, "AB1111");
+        refused(charge, R.string.label_check_charge_confirmpassword);
+        type(charge, R.id.et_confirm_password, "ab1111");
         charge.findViewById(R.id.btn_submit).performClick();
         assertTrue(charge.isFinishing());
 

@@ -98,6 +98,13 @@ public class FetchVerificationActivity extends BaseActivity implements
 		super.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The countdown stops with the screen
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	Handler handler = new Handler();
 
 	Runnable runnable = new Runnable() {
@@ -179,6 +186,8 @@ public class FetchVerificationActivity extends BaseActivity implements
 				if (result != null) {
 					if ("200".equalsIgnoreCase(result.getStatus())) {
 						if (result.getResult() != null) {
+							// 避免重复点击启动多个计时
+							handler.removeCallbacks(runnable);
 							handler.postDelayed(runnable, 1000);
 						}
 						ToastUtils

@@ -59,6 +59,13 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown stops with the screen.
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     public void hideSoftInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 INPUT_METHOD_SERVICE);
@@ -226,7 +233,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             ApiResponse<ResponseResult> apiResponse = null;
             UserService userService = new UserService();
             ApiResponse<ResponseResult> responseResultApiResponse = userService.checkPhoneNumber(params[0]);
-            // Nothing is sent or shown unless both the response and its result are non-null.
+            // A missing response or result is reported as a failed code request.
             if (responseResultApiResponse != null && responseResultApiResponse.getResult() != null) {
                 ResponseResult responseResult = responseResultApiResponse.getResult();
                 if (responseResult.getSuccess()) {
@@ -245,6 +252,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     // A failed phone check shows the server's message through the main looper.
                     handleResult(responseResult.getMessage());
                 }
+            } else {
+                if (mProgressDialog != null) {
+                    mProgressDialog.cancel();
+                }
+                updateHandler.sendEmptyMessage(UPDATE_RESULT);
             }
             return apiResponse;
         }
@@ -331,10 +343,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         protected ApiResponse<String> doInBackground(String... params) {
             ApiResponse<String> apiResponse = null;
             UserService userService = new UserService();
+            apiResponse = userService.resetPassword(params[2], params[3], verification);
             if (mProgressDialog != null) {
                 mProgressDialog.cancel();
             }
-            apiResponse = userService.resetPassword(params[2], params[3], verification);
             Message msg = new Message();
             msg.what = UPDATE_INFO;
             msg.obj = apiResponse;

@@ -68,8 +68,8 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                 etNewPassword.requestFocus();
                 break;
             }
-            // The confirmation must be present and equal the new password, also ignoring case.
-            if (TextUtils.isEmpty(confrimPwd) || !newPwd.equalsIgnoreCase(confrimPwd)) {
+            // The confirmation must be present and equal the new password, letter case included.
+            if (TextUtils.isEmpty(confrimPwd) || !newPwd.equals(confrimPwd)) {
                 ToastUtils.showShort(getApplicationContext(), R.string.label_check_login_confirmpassword);
                 etConfirmPassword.requestFocus();
                 break;

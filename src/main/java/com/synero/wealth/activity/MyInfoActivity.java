@@ -310,9 +310,10 @@ public class MyInfoActivity extends BaseActivity implements Handler.Callback,
 					.show();
 			break;
 		case R.id.tv_weixin:
-			// Relies on bindView having stored a Boolean tag. true means not linked, so a tap
-			// starts binding, and false asks before unbinding.
-			boolean isUnbind = (Boolean) v.getTag();
+			// bindView stores a Boolean tag. true means not linked, so a tap starts binding, and
+			// false asks before unbinding. Without a tag (the account did not load) the row shows
+			// its layout label, bind.
+			boolean isUnbind = !Boolean.FALSE.equals(v.getTag());
 			if (isUnbind) {
 				loginWithWeixin();
 			} else {

@@ -86,7 +86,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 // This key is what allows registering later: the register button
                                 // refuses to submit while the key is empty.
                                 verification.setKey(aptResponse.getResult().getKey());
-                                // 开始倒计时
+                                // 开始倒计时，避免重复点击启动多个计时
+                                handler.removeCallbacks(runnable);
                                 handler.postDelayed(runnable, 1000);
                             }
                             ToastUtils.showShort(getApplicationContext(), R.string.label_get_verification_code_success);
@@ -278,6 +279,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown stops with the screen.
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     public void hideSoftInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Any view's token works here, since all views in this window share the same window token.
@@ -285,9 +293,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Checks the phone number first. A code is requested only if that check reports success, and
-     * only that path sends UPDATE_RESULT. A null response or result sends nothing to
-     * updateHandler.
+     * Checks the phone number first. A code is requested only if that check reports success. A
+     * null response or result sends UPDATE_RESULT without a response, a failed code request.
      */
     class CheckAndGetVerificationCodeTask extends AsyncTask<String, Void, ApiResponse<ResponseResult>> {
 
@@ -327,6 +334,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     // looper.
                     handleResult(responseResult.getMessage());
                 }
+            } else {
+                if (mProgressDialog != null) {
+                    mProgressDialog.cancel();
+                }
+                updateHandler.sendEmptyMessage(UPDATE_RESULT);
             }
             return null;
         }

@@ -218,6 +218,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 		if (null != dialog) {
 			dialog.dismiss();
 		}
+		if (null != progressDialog) {
+			progressDialog.dismiss();
+		}
 	}
 
 }

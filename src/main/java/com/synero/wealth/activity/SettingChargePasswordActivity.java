@@ -55,7 +55,7 @@ public class SettingChargePasswordActivity extends BaseActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		// Checks stop at the first failure and move focus to that field. The two entries must
-		// match ignoring case, so "Ab1" and "aB1" pass. An empty confirmation fails.
+		// match, letter case included, so "Ab1" and "aB1" fail. An empty confirmation fails.
 		case R.id.btn_submit: {
 			String newPassword = etChargePassword.getEditableText().toString();
 			String confirmPassword = etConfirmPassword.getEditableText()
@@ -63,14 +63,14 @@ public class SettingChargePasswordActivity extends BaseActivity implements
 
 			if (TextUtils.isEmpty(newPassword)) {
 				ToastUtils.showShort(getApplicationContext(),
-						R.string.label_check_old_password);
+						R.string.label_check_new_charge_password);
 				etChargePassword.requestFocus();
 				break;
 			}
 
 			if (TextUtils.isEmpty(newPassword)
 					|| (!(!TextUtils.isEmpty(confirmPassword) && newPassword
-							.equalsIgnoreCase(confirmPassword)))) {
+							.equals(confirmPassword)))) {
 				ToastUtils.showShort(getApplicationContext(),
 						R.string.label_check_charge_confirmpassword);
 				etConfirmPassword.requestFocus();

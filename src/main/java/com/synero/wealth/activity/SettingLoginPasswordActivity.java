@@ -79,11 +79,11 @@ public class SettingLoginPasswordActivity extends BaseActivity implements
 				break;
 			}
 
-			// The confirmation must be non-empty and equal to the new password ignoring case. For
-			// example, "Pass1" and "pass1" are accepted.
+			// The confirmation must be non-empty and equal to the new password, letter case
+			// included. For example, "Pass1" and "pass1" are refused.
 			if (TextUtils.isEmpty(confirmPassword)
 					|| (!(!TextUtils.isEmpty(confirmPassword) && newPassword
-							.equalsIgnoreCase(confirmPassword)))) {
+							.equals(confirmPassword)))) {
 				ToastUtils.showShort(getApplicationContext(),
 						R.string.label_check_login_confirmpassword);
 				etConfirmPassword.requestFocus();

@@ -126,6 +126,13 @@ public class SettingPhoneActivity extends BaseActivity implements
 		super.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The countdown stops with the screen
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	/**
 	 * 隐藏软键盘
 	 */

@@ -47,6 +47,10 @@ public class WelcomeActivity extends InstrumentedActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				// Left during the splash (Back): nothing is opened.
+				if (isFinishing() || isDestroyed()) {
+					break;
+				}
 				int userId = SyneroWealthApp.getUserInfo().getId();
 				// The online service starts only for a logged-in user, meaning a positive id.
 				if (userId > 0) {
