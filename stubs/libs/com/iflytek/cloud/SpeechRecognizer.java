@@ -1,8 +1,8 @@
 // Stand-in for iFlytek MSC's com.iflytek.cloud.SpeechRecognizer (a speech device and cloud service,
 // not rebuilt). It hears nothing: a session "recognises" the text of the system property
-// "synero.speech" and delivers it later on the main looper as one final result, in the dictation
-// JSON form {"sn":1,"ls":true,"ws":[{"cw":[{"w":"<text>"}]}]}. With the property unset it reports a
-// SpeechError instead.
+// "synero.speech" and delivers it later on the main looper, one result per sentence (a segment
+// ends after ，。,.!?！？), in the dictation JSON form {"sn":1,"ls":false,"ws":[{"cw":[{"w":"<text>"}]}]}
+// with "ls" true on the last. With the property unset it reports a SpeechError instead.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -54,22 +54,38 @@ public class SpeechRecognizer {
         cancel();
         final String text = System.getProperty(SPEECH_PROPERTY);
         mRunning = new Runnable() {
+            private int next;
+
             @Override
             public void run() {
-                mRunning = null;
                 if (text == null) {
+                    mRunning = null;
                     listener.onError(new SpeechError("no speech heard"));
                     return;
                 }
+                String[] segments = text.split("(?<=[，。,.!?！？])");
+                boolean last = next == segments.length - 1;
                 try {
-                    JSONObject word = new JSONObject().put("w", text);
+                    JSONObject word = new JSONObject().put("w", segments[next]);
                     JSONObject entry = new JSONObject().put("cw", new JSONArray().put(word));
-                    JSONObject json = new JSONObject().put("sn", 1).put("ls", true)
+                    JSONObject json = new JSONObject().put("sn", next + 1).put("ls", last)
                             .put("ws", new JSONArray().put(entry));
-                    listener.onEndOfSpeech();
-                    listener.onResult(new RecognizerResult(json.toString()), true);
+                    if (next++ == 0) {
+                        listener.onEndOfSpeech();
+                    }
+                    listener.onResult(new RecognizerResult(json.toString()), last);
                 } catch (JSONException e) {
+                    mRunning = null;
                     listener.onError(new SpeechError(e.getMessage()));
+                    return;
+                }
+                // the next segment, unless the session was cancelled meanwhile
+                if (mRunning == this) {
+                    if (last) {
+                        mRunning = null;
+                    } else {
+                        mHandler.post(this);
+                    }
                 }
             }
         };

@@ -330,12 +330,12 @@ public class AdviserJobsTest extends WealthTestBase {
 
     @Test
     public void dictatedTextReachesTheQuestion() throws Exception {
-        System.setProperty("synero.speech", "黄金还能涨吗");
+        System.setProperty("synero.speech", "黄金还能涨吗？白银呢？"); // heard as two results
         AddAskActivity add = openAskForm();
         EditText text = add.findViewById(R.id.et_ask_content);
         text.setText("请问");
         click(add, R.id.iv_voice);
-        await(() -> text.getText().toString().equals("请问黄金还能涨吗"));
+        await(() -> text.getText().toString().equals("请问黄金还能涨吗？白银呢？"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

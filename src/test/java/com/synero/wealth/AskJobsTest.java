@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -39,6 +40,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /**
  * J19-J27: a question's detail, unlocking, rating, following up, sharing, answering, my lists,
@@ -193,6 +196,11 @@ public class AskJobsTest extends WealthTestBase {
         assertTrue(shown(screen, R.id.ll_private_content));
         assertFalse(shown(screen, R.id.ll_private_content_unlock));
         assertFalse(detail(OTHER, id).isLocked());
+        // the countdown has stopped: a second later its text is unchanged
+        String left = text(screen, R.id.tv_unlock_time);
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(left, text(screen, R.id.tv_unlock_time));
     }
 
     @Test
@@ -256,18 +264,23 @@ public class AskJobsTest extends WealthTestBase {
         screen.findViewById(R.id.btn_answer).performClick();
         AddAdviserAskActivity add = launchNext();
         ((EditText) add.findViewById(R.id.et_ask_content)).setText("可以分批买入");
-        ((EditText) add.findViewById(R.id.et_ask_private_content)).setText("重点关注招商银行");
+        EditText secret = add.findViewById(R.id.et_ask_private_content);
+        secret.setText("重点关注");
+        System.setProperty("synero.speech", "招商银行，平安银行"); // heard as two results
+        add.findViewById(R.id.iv_private_voice).performClick();
+        await(() -> "重点关注招商银行，平安银行".equals(secret.getText().toString()));
+        System.clearProperty("synero.speech");
         submit(add);
         await(add::isFinishing);
         assertEquals(string(R.string.label_sumit_success), lastToast());
         returnResult(screen, add);
         await(() -> shown(screen, R.id.ll_answer));
         assertEquals("可以分批买入", text(screen, R.id.tv_answer_content));
-        assertEquals("重点关注招商银行", text(screen, R.id.tv_private_answer_content));
+        assertEquals("重点关注招商银行，平安银行", text(screen, R.id.tv_private_answer_content));
         assertFalse(shown(screen, R.id.btn_answer));
         AskItemDetail stored = detail(USER, id);
         assertEquals("Answered", stored.getStatus());
-        assertEquals("重点关注招商银行", stored.getAnswer().getSecretContent());
+        assertEquals("重点关注招商银行，平安银行", stored.getAnswer().getSecretContent());
     }
 
     @Test

@@ -37,6 +37,7 @@ import com.synero.wealth.service.SimulateStockService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -223,6 +224,30 @@ public class MarketJobsTest extends WealthTestBase {
     }
 
     @Test
+    public void industriesPagedOnAfterARefreshFromTheTop() {
+        List<?> stocks = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "market"), "stocks");
+        for (int i = 0; i < stocks.size(); i++) {
+            ReflectionHelpers.setField(stocks.get(i), "industry", "行业" + i); // 33 industries
+        }
+        market().findViewById(R.id.tv_hot_industry).performClick();
+        StockCategoryListActivity sectors = launchNext();
+        View list = sectors.findViewById(R.id.listView);
+        await(() -> count(list) == 15);
+        pullUp(list);
+        await(() -> count(list) == 30);
+        pullUp(list);
+        await(() -> count(list) == 33);
+        ListView rows = ((PullToRefreshListView) list).getRefreshableView();
+        while (rows.canScrollVertically(-1)) {
+            rows.scrollListBy(-400);
+        }
+        AdviserJobsTest.drag(list, 10, 160); // a pull from the top
+        await(() -> count(list) == 15);
+        pullUp(list);
+        await(() -> count(list) == 30);
+    }
+
+    @Test
     public void turnoverRankingPagesByFifteen() {
         MainActivity main = market();
         main.findViewById(R.id.tv_balance).performClick();
@@ -287,6 +312,9 @@ public class MarketJobsTest extends WealthTestBase {
         toggle.performClick();
         assertEquals(string(R.string.label_add_selfstock), toggle.getText().toString());
         assertTrue(mine().isEmpty());
+        // buying after the toggles still hands on the code as it came
+        detail.findViewById(R.id.tv_buy).performClick();
+        assertEquals("600000", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("stockCode"));
     }
 
     @Test

@@ -63,6 +63,8 @@ public class AddAdviserAskActivity extends BaseActivity {
     private RecognizerDialog mIatDialog;
     // 用HashMap存储听写结果
     private HashMap<String, String> mIatResults = new LinkedHashMap<String, String>();
+    // 听写开始时输入框中的文字
+    private String mTextBeforeSpeech = "";
 
     private SharedPreferences mSharedPreferences;
     // 引擎类型
@@ -198,6 +200,8 @@ public class AddAdviserAskActivity extends BaseActivity {
         // Segments from the previous session are dropped here so they are not appended again into
         // the next field.
         mIatResults.clear();
+        mTextBeforeSpeech = currentEditText.getText().toString();
+        setParam();
 
         // The pref defaults to true, so the built-in dialog is used unless the setting turns it
         // off.
@@ -274,9 +278,9 @@ public class AddAdviserAskActivity extends BaseActivity {
      */
     private RecognizerDialogListener recognizerDialogListener = new RecognizerDialogListener() {
         public void onResult(RecognizerResult results, boolean isLast) {
-            // On the first result the dialog is closed and its listener detached, so later
+            // On the last result the dialog is closed and its listener detached, so later
             // callbacks from that dialog are not delivered here.
-            if (mIatDialog.isShowing()) {
+            if (isLast && mIatDialog.isShowing()) {
                 mIatDialog.dismiss();
                 mIatDialog.setListener(null);
             }
@@ -331,7 +335,7 @@ public class AddAdviserAskActivity extends BaseActivity {
 
     /**
      * Text from the current session is keyed by the result's "sn" field. The field is then rebuilt
-     * as its current text plus every stored segment, in arrival order.
+     * as its text at the session's start plus every stored segment, in arrival order.
      */
     private void printResult(RecognizerResult results) {
         String text = JsonParser.parseIatResult(results.getResultString());
@@ -351,7 +355,7 @@ public class AddAdviserAskActivity extends BaseActivity {
         mIatResults.put(sn, text);
 
         StringBuffer resultBuffer = new StringBuffer();
-        resultBuffer.append(currentEditText.getText().toString());
+        resultBuffer.append(mTextBeforeSpeech);
         for (String key : mIatResults.keySet()) {
             resultBuffer.append(mIatResults.get(key));
         }

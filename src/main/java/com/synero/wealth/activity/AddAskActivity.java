@@ -49,6 +49,8 @@ public class AddAskActivity extends BaseActivity {
 	private static String TAG = "AddAsk";
 	// 用HashMap存储听写结果
 	private HashMap<String, String> mIatResults = new LinkedHashMap<String, String>();
+	// 听写开始时输入框中的文字
+	private String mTextBeforeSpeech = "";
 
 	private CheckBox cbAnonymous;
 	private CheckBox ckAgreement;
@@ -297,6 +299,8 @@ public class AddAskActivity extends BaseActivity {
 	private void showSpeechDialog() {
 		// Clears earlier results so one dictation session only appends its own text.
 		mIatResults.clear();
+		mTextBeforeSpeech = etAskContent.getText().toString();
+		setParam();
 		// The dialog is used unless the preference is set to false.
 		boolean isShowDialog = mSharedPreferences.getBoolean(
 				getString(R.string.pref_key_iat_show), true);
@@ -418,9 +422,9 @@ public class AddAskActivity extends BaseActivity {
 	{
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
-			// Closes the dialog on the first result and detaches the listener, so later callbacks
+			// Closes the dialog on the last result and detaches the listener, so later callbacks
 			// from that dialog do not reach this activity.
-			if (mIatDialog.isShowing()) {
+			if (isLast && mIatDialog.isShowing()) {
 				mIatDialog.dismiss();
 				mIatDialog.setListener(null);
 			}
@@ -452,10 +456,10 @@ public class AddAskActivity extends BaseActivity {
 		// and a missing field gives an empty key, so either way the text is still stored.
 		mIatResults.put(sn, text);
 
-		// Rebuilds the field from the current text plus every result stored since the session
-		// started; the map is cleared only in showSpeechDialog.
+		// Rebuilds the field from its text at the session's start plus every result stored since
+		// the session started; both are set only in showSpeechDialog.
 		StringBuffer resultBuffer = new StringBuffer();
-		resultBuffer.append(etAskContent.getText().toString());
+		resultBuffer.append(mTextBeforeSpeech);
 		for (String key : mIatResults.keySet()) {
 			resultBuffer.append(mIatResults.get(key));
 		}

@@ -49,6 +49,7 @@ public class AdviserAskDetialActivity extends BaseActivity implements
 	private TextView tvAskedDate;
 	private TextView tvAddContent;
 	private TextView tvAddDate;
+	private TextView tvAddResponseTime;
 	private TextView tvAskerName;
 	private TextView tvAskerDate;
 	private LinearLayout llAnswer;
@@ -124,7 +125,7 @@ public class AdviserAskDetialActivity extends BaseActivity implements
 
 		tvAddContent = (TextView) findViewById(R.id.tv_add_content);
 		tvAddDate = (TextView) this.findViewById(R.id.tv_add_date);
-		tvAddDate = (TextView) this.findViewById(R.id.tv_addanswer_response_time);
+		tvAddResponseTime = (TextView) this.findViewById(R.id.tv_addanswer_response_time);
 
 		btnAnswer = (TextView) this.findViewById(R.id.btn_answer);
 

@@ -321,7 +321,8 @@ public class AskDetialActivity extends BaseActivity implements OnClickListener {
 
 
 			// Paints the countdown at once so the first second is not blank, then hands over to
-			// the repeating runnable.
+			// the repeating runnable, which a reload of an unlocked answer stops.
+			handler.removeCallbacks(runnable);
 			if(isLock)
 			{
 				cutDownCount();
@@ -343,11 +344,10 @@ public class AskDetialActivity extends BaseActivity implements OnClickListener {
 			try {
 				Date date=df.parse(timeString);
 				Date curDate = new Date();
-				long diffTime = date.getTime() - curDate.getTime();
+				// Once the unlock time has passed the countdown stays at zero.
+				long diffTime = Math.max(0, date.getTime() - curDate.getTime());
 				// Example: diffTime 90,061,000 ms gives 1 day, 1 hour, 1 minute and 1 second. Each
-				// field subtracts the larger units already counted. Once the unlock time has
-				// passed, diffTime is negative and every field comes out zero or negative, because
-				// division truncates toward zero.
+				// field subtracts the larger units already counted.
 				int days = (int) (diffTime / (1000 * 60 * 60 * 24));
 				int hours = (int) (diffTime / (1000 * 60 * 60) -days * 24);
 				int minutes = (int) (diffTime / (1000 * 60) - days * 24
@@ -524,6 +524,13 @@ public class AskDetialActivity extends BaseActivity implements OnClickListener {
 		// Every close reports RESULT_OK, back navigation included.
 		setResult(RESULT_OK);
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The countdown stops with the screen
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 
 	class GetAskItemDetailTask extends AsyncTask<Integer, Void, ApiResponse<AskItemDetail>>{

@@ -130,7 +130,7 @@ public class CurrentPositionActivity extends BaseActivity {
 		item.setStockName(results[0]);
 		item.setClosingPrice(results[2]);
 		item.setCurrentPrice(TextUtils.isEmpty(results[3]) ? "0.00" : String
-				.format("%.2f", Double.parseDouble(results[11])));
+				.format("%.2f", Double.parseDouble(results[3])));
 		double lastprice = Double.parseDouble(item.getClosingPrice());
 		double priceChangeRatio = (currentPrice - lastprice) / lastprice * 100;
 		tvPriceChangeRatio.setTextColor(priceChangeRatio > 0 ? redColor

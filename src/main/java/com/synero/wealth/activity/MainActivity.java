@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             setActionBarLeftBtnVisible(marketFragment.getCurrentTabId() == 1);
             setActionBarRightImageBtnVisible(marketFragment.getCurrentTabId() == 1);
         }
-        setActionBarLeftBtnText(getString(R.string.action_edit));
+        setActionBarLeftBtnText(getString(isEidt ? R.string.finish : R.string.action_edit));
         setActionBarLeftBtnTextColor(getResources().getColor(R.color.white));
         setOnLeftBtnClickListener(new OnLeftBtnClickListener() {
 

@@ -69,6 +69,11 @@ public class SelectCategoryActivity extends Activity implements OnClickListener 
 					} catch (DbException e) {
 						e.printStackTrace();
 					}
+					// Disabled categories are kept in the cache but not shown, as on later visits.
+					for(Iterator<Category> iter=mRecommedResult.iterator();iter.hasNext();){
+						if(!iter.next().isEnabled())
+							iter.remove();
+					}
 				}
 				mCategoryAdapter.setData(mRecommedResult);
 				break;
@@ -171,8 +176,8 @@ public class SelectCategoryActivity extends Activity implements OnClickListener 
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_cancel:
-			overridePendingTransition(R.anim.activity_close, 0);
 			onBackPressed();
+			overridePendingTransition(R.anim.activity_close, 0);
 			break;
 		}
 	}

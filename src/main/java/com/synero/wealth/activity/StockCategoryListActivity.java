@@ -153,9 +153,8 @@ public class StockCategoryListActivity extends BaseActivity implements PullToRef
 							loadMore = false;
 						}else {
 							mAdapter.setData(mData);
-							if(offset == 1) {
-								offset ++;
-							}
+							// page 1 reloaded: the next pull-up asks for page 2
+							offset = 2;
 						}
 					}else if("500".equalsIgnoreCase(result.getStatus())){
 						ToastUtils.showShort(getApplicationContext(), result.getMessage());

@@ -304,9 +304,9 @@ public class StockDetailActivity extends BaseActivity implements
 						.getClosingPrice());
 			}
 			// For example, a current price of 10.50 and a close of 10.00 give a change of 0.50 and
-			// a rate of (0.50 / 10.00) × 100 = 5.0.
+			// a rate of (0.50 / 10.00) × 100 = 5.0. Without a closing price the rate is 0.
 			double profitloss = currentPrice - closePrice;
-			double rate = (currentPrice - closePrice) / closePrice * 100;
+			double rate = closePrice == 0 ? 0 : (currentPrice - closePrice) / closePrice * 100;
 			setActionBarTitle(buyOrSaleStock.getStockName() + "("
 					+ buyOrSaleStock.getStockCode() + ")");
 			tvDate.setText(buyOrSaleStock.getDate() + " "
@@ -556,14 +556,16 @@ public class StockDetailActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.tv_selfstock:
-			// The prefixed code is written into info before saving or deleting, so the stored row
-			// matches querySelfStock.
+			// The prefixed code is written into info only while saving or deleting, so the stored
+			// row matches querySelfStock; buying and position matching keep the code as it came.
+			String code = info.getStockCode();
 			info.setStockCode(stockCode);
 			if (fromSelfStock) {
 				deleteSelfStock(info);
 			} else {
 				addSelfStock(info);
 			}
+			info.setStockCode(code);
 
 			break;
 		}
