@@ -2,6 +2,7 @@ package com.synero.wealth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.synero.wealth.adapter.AskListAdapter;
 import com.synero.wealth.adapter.WaitAskListAdapter;
 import com.synero.wealth.model.AskContent;
 import com.synero.wealth.model.AskItemDetail;
+import com.synero.wealth.model.AskItemInfo;
 import com.synero.wealth.model.ScoreModel;
 import com.synero.wealth.model.User;
 import com.synero.wealth.service.AskService;
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * J19-J27: a question's detail, unlocking, rating, following up, sharing, answering, my lists,
@@ -351,6 +354,34 @@ public class AskJobsTest extends WealthTestBase {
         row.performClick();
         AskDetialActivity detail = detailLoaded(launchNext());
         assertTrue(shown(detail, R.id.ll_private_content));
+    }
+
+    /** A row bound to an answered, priced ask, then reused for a bare one: nothing of the first stays. */
+    @Test
+    public void reusedAskRowsShowNothingStaleAndANameWithoutAdviserOpensNothing() throws Exception {
+        answeredAsk();
+        AskItemInfo full = new AskService().getAskListByCategoryId("1", false, "0", "10").getResult().get(0);
+        full.setPrice(100);
+        AskItemInfo bare = new AskItemInfo();
+        bare.setContent("基金定投每月投多少合适呢？");
+        bare.setScore(new ScoreModel());
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        ViewGroup parent = new ListView(screen);
+        AskListAdapter asks = new AskListAdapter(screen, List.of(full, bare), R.layout.layout_ask_list_item);
+        View row = asks.getView(0, null, parent);
+        assertEquals("远航资本", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row = asks.getView(1, row, parent);
+        for (int id : new int[] {R.id.tv_name, R.id.tv_date, R.id.tv_money}) {
+            assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
+        }
+        row.findViewById(R.id.tv_name).performClick();
+        AnsweredAskListAdapter answered = new AnsweredAskListAdapter(screen, List.of(full, bare), R.layout.layout_answered_item);
+        row = answered.getView(1, answered.getView(0, null, parent), parent);
+        for (int id : new int[] {R.id.tv_answer_name, R.id.tv_category_name, R.id.tv_price}) {
+            assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
+        }
+        row.findViewById(R.id.tv_answer_name).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

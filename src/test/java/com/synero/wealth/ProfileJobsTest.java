@@ -210,7 +210,7 @@ public class ProfileJobsTest extends WealthTestBase {
         type(pwd, R.id.et_old_password, "abc12345");
         type(pwd, R.id.et_new_password, "new12345");
         type(pwd, R.id.et_confirm_password, "new99999");
-        refusedThenClosed(pwd, R.id.et_confirm_password, "NEW12345", R.string.label_check_login_confirmpassword);
+        refusedThenClosed(pwd, R.id.et_confirm_password, "new12345", R.string.label_check_login_confirmpassword);
     }
 
     @Test

@@ -78,6 +78,8 @@ public class AgentListAdapter extends CommonAdapter<AgentDetail>{
 			}else{
 				tvCreateTime.setText(mContext.getString(R.string.label_established_time) + date);
 			}
+		}else{
+			tvCreateTime.setText("");
 		}
 		
 		tvCoreName.setText(agents.getCoreMember());

@@ -50,8 +50,10 @@ public class AnsweredAskListAdapter extends CommonAdapter<AskItemInfo>{
 		tvAskContent.setText(askItemInfo.getContent());
 		if(askItemInfo.getCategory()!=null){
 			tvCategoryName.setText(askItemInfo.getCategory().getName());
+		}else{
+			tvCategoryName.setText("");
 		}
-		// The adviser name is set only when both the adviser and its private equity are present;
+		// The adviser name is shown only when both the adviser and its private equity are present;
 		// the short name is preferred over the full name.
 		if(askItemInfo.getAdviser()!=null && askItemInfo.getAdviser().getPrivateEquity()!=null ){
 			String name = askItemInfo.getAdviser().getPrivateEquity().getShortName();
@@ -59,13 +61,17 @@ public class AnsweredAskListAdapter extends CommonAdapter<AskItemInfo>{
 				name = askItemInfo.getAdviser().getPrivateEquity().getFullName();
 			}
 			tvAnswerName.setText(name);
+		}else{
+			tvAnswerName.setText("");
 		}
 		tvAnswerDate.setText(askItemInfo.getAnsweredTimeFormat());
 		// The price is rounded to whole yuan, e.g. 99.6 becomes "￥100". A price of zero or less
-		// sets no text.
+		// shows no text.
 		if(askItemInfo.getPrice()>0){
 			String price = String.format("%.0f", askItemInfo.getPrice());
 			tvPrice.setText("￥" + price);
+		}else{
+			tvPrice.setText("");
 		}
 		tvResponseTime.setText(askItemInfo.getResponseTimeFormat());
 		
@@ -78,6 +84,10 @@ public class AnsweredAskListAdapter extends CommonAdapter<AskItemInfo>{
 
 			@Override
 			public void onClick(View v) {
+				// Without an adviser and its private equity there is no page to open.
+				if(askItemInfo.getAdviser()==null || askItemInfo.getAdviser().getPrivateEquity()==null){
+					return;
+				}
 				Bundle bundle = new Bundle();
 				// Opens the adviser's page, passing the private equity id as "agentId".
 				bundle.putInt("agentId", askItemInfo.getAdviser().getPrivateEquity().getId());

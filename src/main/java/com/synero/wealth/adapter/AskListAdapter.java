@@ -52,19 +52,25 @@ public class AskListAdapter extends CommonAdapter<AskItemInfo>{
 				name = askItemInfo.getAdviser().getPrivateEquity().getFullName();
 			}
 			tvName.setText(name);
+		}else{
+			tvName.setText("");
 		}
 		
 		String date = askItemInfo.getResponseTimeFormat();
 		if(!TextUtils.isEmpty(date)){
-			// The format string takes the response time as its single argument. It is skipped when
+			// The format string takes the response time as its single argument. It is left out when
 			// the time is null or empty.
 			tvDate.setText(String.format(mContext.getString(R.string.label_responsetime_format), date));
+		}else{
+			tvDate.setText("");
 		}
 		
 		if(askItemInfo.getPrice()>0){
 			// Rounded to whole yuan, e.g. 99.6 becomes "￥100".
 			String price = String.format("%.0f", askItemInfo.getPrice());
 			tvMoney.setText("￥" + price);
+		}else{
+			tvMoney.setText("");
 		}
 		
 		// GONE rather than INVISIBLE, so a row with no lock icon takes no space for it.
@@ -78,6 +84,10 @@ public class AskListAdapter extends CommonAdapter<AskItemInfo>{
 
 			@Override
 			public void onClick(View v) {
+				// Without an adviser and its private equity there is no page to open.
+				if(askItemInfo.getAdviser()==null || askItemInfo.getAdviser().getPrivateEquity()==null){
+					return;
+				}
 				Bundle bundle = new Bundle();
 				bundle.putInt("agentId", askItemInfo.getAdviser().getPrivateEquity().getId());
 				ActivityUtils.openPage(mContext, bundle, AgentDetailActivity.class);

@@ -25,8 +25,8 @@ public class CommonViewHolder {
 	public CommonViewHolder(Context context, ViewGroup parent, int layoutId,
 			int position) {
 		this.mViews = new SparseArray<View>();
-		// With a null parent, the root layout params from the XML are not applied.
-		mConvertView = LayoutInflater.from(context).inflate(layoutId, null);
+		// The parent gives the root layout params from the XML; the row is not attached to it.
+		mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
 		// 设置tag
 		mConvertView.setTag(this);
 	}
@@ -134,15 +134,15 @@ public class CommonViewHolder {
 	 * @return
 	 */
 	public CommonViewHolder setOnTextViewClickListener(int viewId,
-			OnClickCallBack callBack) {
-		// mOnClickListener is one field shared by all three set...ClickListener methods. The
-		// latest callback therefore handles clicks on every view registered through any of them.
+			final OnClickCallBack callBack) {
+		// mOnClickListener keeps the latest callback of the three set...ClickListener methods; each
+		// view calls the callback that was registered for it.
 		mOnClickListener = callBack;
 		TextView tv = this.getView(viewId);
 		tv.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (mOnClickListener != null) {
-					mOnClickListener.onClick(v);
+				if (callBack != null) {
+					callBack.onClick(v);
 				}
 
 			}
@@ -151,13 +151,13 @@ public class CommonViewHolder {
 	}
 	
 	public CommonViewHolder setOnRelativeLayoutClickListener(int viewId,
-			OnClickCallBack callBack) {
+			final OnClickCallBack callBack) {
 		mOnClickListener = callBack;
 		RelativeLayout rl = this.getView(viewId);
 		rl.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (mOnClickListener != null) {
-					mOnClickListener.onClick(v);
+				if (callBack != null) {
+					callBack.onClick(v);
 				}
 
 			}
@@ -166,13 +166,13 @@ public class CommonViewHolder {
 	}
 	
 	public CommonViewHolder setOnLinearLayoutClickListener(int viewId,
-			OnClickCallBack callBack) {
+			final OnClickCallBack callBack) {
 		mOnClickListener = callBack;
 		LinearLayout ll = this.getView(viewId);
 		ll.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (mOnClickListener != null) {
-					mOnClickListener.onClick(v);
+				if (callBack != null) {
+					callBack.onClick(v);
 				}
 
 			}

@@ -26,7 +26,7 @@ public class DateListAdapter extends CommonAdapter<DateListItem>{
 	}
 	
 	public DateListAdapter(Context mContext, List<DateListItem> mData, int layoutId){
-		super(mContext, layoutId);
+		super(mContext, mData, layoutId);
 	}
 	
 	public DateListAdapter(Context mContext, int layoutId, int type){

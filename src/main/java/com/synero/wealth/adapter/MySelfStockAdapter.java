@@ -67,6 +67,7 @@ public class MySelfStockAdapter extends CommonAdapter<MySelfStockInfo> {
 			double rate = stockMarket.getUpDownRate();
 			tvStockUpdownrate.setText(ActivityUtils.formatRate(rate));
 			tvStockUpdownrate.setTextColor(rate > 0 ? color : greenColor);
+			tvStockCurrentprice.setTextColor(rate > 0 ? color : greenColor);
 		}
 		// Deletion
 		tvDelete.setVisibility(isEdit ? View.VISIBLE : View.GONE);

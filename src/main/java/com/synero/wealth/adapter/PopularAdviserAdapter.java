@@ -59,7 +59,7 @@ public class PopularAdviserAdapter extends CommonAdapter<Adviser> {
 		tvAdviserName.setText(adviser.getRealName());
 		tvAdviserName.setTextColor(mContext.getResources().getColor(R.color.black));
 		TextView privateEquityName = holder.getView(R.id.private_equity_name);
-		// With no private equity, this label is not set.
+		// With no private equity, this label is cleared.
 		if (adviser.getPrivateEquity() != null) {
 			String shortName = adviser.getPrivateEquity().getShortName();
 			// Falls back to the full name when the short name is null or empty.
@@ -68,6 +68,8 @@ public class PopularAdviserAdapter extends CommonAdapter<Adviser> {
 			}
 			privateEquityName.setText(shortName);
 			privateEquityName.setTextColor(mContext.getResources().getColor(R.color.black));
+		} else {
+			privateEquityName.setText("");
 		}
 	}
 }

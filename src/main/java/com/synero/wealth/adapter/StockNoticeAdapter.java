@@ -38,7 +38,7 @@ public class StockNoticeAdapter extends CommonAdapter<StockNotice> {
 		tvTitle.setText(stockNotice.getCode() + ": " + stockNotice.getTitle());
 		
 		String date = stockNotice.getAnnouncementTime();
-		// A null or empty time leaves tvDate with the text it already had.
+		// A null or empty time clears tvDate.
 		if(!TextUtils.isEmpty(date)){
 			if(date.contains(" ")){
 				// Only the text before the first space is kept; a leading space yields an empty
@@ -48,6 +48,8 @@ public class StockNoticeAdapter extends CommonAdapter<StockNotice> {
 			}else{
 				tvDate.setText(date);
 			}
+		}else{
+			tvDate.setText("");
 		}
 		
 		holder.getConvertView().setOnClickListener(new View.OnClickListener() {

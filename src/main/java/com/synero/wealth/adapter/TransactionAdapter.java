@@ -38,9 +38,11 @@ public class TransactionAdapter extends CommonAdapter<StockTransactionInfo> {
 		TextView tvDealDirection = holder.getView(R.id.tv_deal_direction);
 		TextView tvDealDateTime = holder.getView(R.id.tv_deal_datetime);
 		
-		// An empty code leaves tvStockCode unset rather than showing "()".
+		// An empty code clears tvStockCode rather than showing "()".
 		if(!TextUtils.isEmpty(transactionInfo.getStockCode())){
 			tvStockCode.setText("(" + transactionInfo.getStockCode() + ")");
+		}else{
+			tvStockCode.setText("");
 		}
 		tvStockName.setText(transactionInfo.getStockName());
 		tvStockPrice.setText(ActivityUtils.formatMoney(mContext, transactionInfo.getStockPrice()));

@@ -53,9 +53,11 @@ public class WaitAskListAdapter extends CommonAdapter<AskItemInfo> {
 
 		TextView tvCategory = holder.getView(R.id.tv_category_name);
 
-		// A null category leaves tvCategory unchanged.
+		// A null category clears tvCategory.
 		if (askItemInfo.getCategory() != null) {
 			tvCategory.setText(askItemInfo.getCategory().getName());
+		} else {
+			tvCategory.setText("");
 		}
 
 		if (!SyneroWealthApp.getUserInfo().isAdviser()) {
@@ -120,6 +122,8 @@ public class WaitAskListAdapter extends CommonAdapter<AskItemInfo> {
 				tvAskerName.setVisibility(View.VISIBLE);
 				tvAskerName.setText(askItemInfo.getAsker().getDisplayName());
 
+			} else {
+				tvAskerName.setVisibility(View.GONE);
 			}
 
 			holder.getView(R.id.tv_status).setVisibility(View.GONE);
