@@ -96,20 +96,25 @@ public class AskJobsTest extends WealthTestBase {
 
     /** The list under a view whose adapter is of this type, once it holds a row. */
     static ListView list(View root, Class<?> type) {
+        return list(root, type, 1);
+    }
+
+    /** The list under a view whose adapter is of this type, once it holds this many rows. */
+    static ListView list(View root, Class<?> type, int rows) {
         ListView[] found = new ListView[1];
-        await(() -> (found[0] = find(root, type)) != null);
+        await(() -> (found[0] = find(root, type, rows)) != null);
         return found[0];
     }
 
-    private static ListView find(View view, Class<?> type) {
+    private static ListView find(View view, Class<?> type, int rows) {
         if (view instanceof ListView) {
             Adapter a = ((ListView) view).getAdapter();
             Adapter inner = a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-            if (type.isInstance(inner) && inner.getCount() > 0) return (ListView) view;
+            if (type.isInstance(inner) && inner.getCount() >= rows) return (ListView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView l = find(((ViewGroup) view).getChildAt(i), type);
+                ListView l = find(((ViewGroup) view).getChildAt(i), type, rows);
                 if (l != null) return l;
             }
         }
@@ -316,6 +321,31 @@ public class AskJobsTest extends WealthTestBase {
         assertEquals(1, done.getAdapter().getCount() - 1);
         row(done, 0).performClick();
         assertEquals("请问银行股现在适合长期持有吗？", text(detailLoaded((Activity) launchNext()), R.id.tv_ask_content));
+    }
+
+    /** My lists drop what their filter leaves out on a refresh, and page on past a page it empties. */
+    @Test
+    public void myListsRefreshAndPageOnPastWhatTheirFilterLeavesOut() throws Exception {
+        int id = ask("请问银行股现在适合长期持有吗？");
+        Activity mine = openMyAsks();
+        ListView wait = list(root(mine), WaitAskListAdapter.class);
+        answer(id, "可以分批买入", "");
+        login(USER, PASSWORD);
+        AdviserJobsTest.drag((View) wait.getParent().getParent(), 10, 160); // a pull from the top
+        await(() -> wait.getAdapter().getCount() == 1); // the header row alone
+
+        for (int i = 1; i <= 10; i++) {
+            ask("基金定投每月投多少合适呢？第" + i + "问"); // ten newer waiting asks fill the first page
+        }
+        mine.findViewById(R.id.rb_answered).performClick();
+        ListView done = list(root(mine), AnsweredAskListAdapter.class, 0);
+        View pull = (View) done.getParent().getParent();
+        AdviserJobsTest.drag(pull, 10, 160);
+        await(() -> {
+            AdviserJobsTest.drag(pull, 300, 100); // a pull from the end
+            return done.getAdapter().getCount() == 2;
+        });
+        assertEquals("请问银行股现在适合长期持有吗？", ((TextView) row(done, 0).findViewById(R.id.tv_ask_content)).getText().toString());
     }
 
     @Test

@@ -41,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** J34-J42: the market, sectors, rankings, a stock's detail and my self-selected stocks. */
 public class MarketJobsTest extends WealthTestBase {
@@ -356,6 +357,20 @@ public class MarketJobsTest extends WealthTestBase {
         assertEquals("中国中铁(sh601390)", bar(detail, R.id.tv_titlebar));
         assertFalse(detail.findViewById(R.id.tv_buy).isEnabled());
         assertFalse(detail.findViewById(R.id.tv_sale).isEnabled());
+
+        // a device whose language writes a decimal comma shows the same quotes
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            View german = myList(myStocks(2));
+            await(() -> "10,62".equals(text(row(german, 0), R.id.tv_stockcurrentprice)));
+            assertEquals(string(R.string.label_suspended), text(row(german, 1), R.id.tv_stockupdownrate));
+            row(german, 0).performClick();
+            StockDetailActivity pufa = launchNext();
+            await(() -> "10,62".equals(text(pufa.getWindow().getDecorView(), R.id.tv_current_price)));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -40,6 +40,7 @@ import com.mobile.ui.view.ZoomImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows a quote, a switchable chart, notices and simulated buy/sell/saved-stock actions for one
@@ -596,47 +597,47 @@ public class StockDetailActivity extends BaseActivity implements
 				// field becomes "0.00".
 				buyOrSaleStock
 						.setCurrentPrice(TextUtils.isEmpty(stockInfos[3]) ? "0.00"
-								: String.format("%.2f",
+								: String.format(Locale.US, "%.2f",
 										Double.parseDouble(stockInfos[3])));
 				buyOrSaleStock
 						.setBuyPrice1(TextUtils.isEmpty(stockInfos[11]) ? "0.00"
-								: String.format("%.2f",
+								: String.format(Locale.US, "%.2f",
 										Double.parseDouble(stockInfos[11])));
 				buyOrSaleStock
 						.setBuyPrice2(TextUtils.isEmpty(stockInfos[13]) ? "0.00"
-								: String.format("%.2f",
+								: String.format(Locale.US, "%.2f",
 										Double.parseDouble(stockInfos[13])));
 				buyOrSaleStock
 						.setBuyPrice3(TextUtils.isEmpty(stockInfos[15]) ? "0.00"
-								: String.format("%.2f",
+								: String.format(Locale.US, "%.2f",
 										Double.parseDouble(stockInfos[15])));
 				buyOrSaleStock
 						.setBuyPrice4(TextUtils.isEmpty(stockInfos[17]) ? "0.00"
-								: String.format("%.2f",
+								: String.format(Locale.US, "%.2f",
 										Double.parseDouble(stockInfos[17])));
 				buyOrSaleStock
 						.setBuyPrice5(TextUtils.isEmpty(stockInfos[19]) ? "0.00"
-								: String.format("%.2f",
+								: String.format(Locale.US, "%.2f",
 										Double.parseDouble(stockInfos[19])));
 				buyOrSaleStock
 						.setSalePrice1(TextUtils.isEmpty(stockInfos[21]) ? "0.00"
-								: String.format("%.2f",
+								: String.format(Locale.US, "%.2f",
 										Double.parseDouble(stockInfos[21])));
 				buyOrSaleStock
 						.setSalePrice2(TextUtils.isEmpty(stockInfos[23]) ? "0.00"
-								: String.format("%.2f",
+								: String.format(Locale.US, "%.2f",
 										Double.parseDouble(stockInfos[23])));
 				buyOrSaleStock
 						.setSalePrice3(TextUtils.isEmpty(stockInfos[25]) ? "0.00"
-								: String.format("%.2f",
+								: String.format(Locale.US, "%.2f",
 										Double.parseDouble(stockInfos[25])));
 				buyOrSaleStock
 						.setSalePrice4(TextUtils.isEmpty(stockInfos[27]) ? "0.00"
-								: String.format("%.2f",
+								: String.format(Locale.US, "%.2f",
 										Double.parseDouble(stockInfos[27])));
 				buyOrSaleStock
 						.setSalePrice5(TextUtils.isEmpty(stockInfos[29]) ? "0.00"
-								: String.format("%.2f",
+								: String.format(Locale.US, "%.2f",
 										Double.parseDouble(stockInfos[29])));
 				buyOrSaleStock.setDate(stockInfos[30]);
 				buyOrSaleStock.setTime(stockInfos[31]);

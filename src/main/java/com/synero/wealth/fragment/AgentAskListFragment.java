@@ -56,6 +56,7 @@ public class AgentAskListFragment extends Fragment implements PullToRefreshBase.
 					if ("200".equalsIgnoreCase(result.getStatus())
 							&& result.getResult() != null) {
 						List<AskItemInfo> mData = result.getResult();
+						int fetched = mData.size();
 						// 过滤掉未回答的问券。
 						Iterator<AskItemInfo> iterator = mData.iterator();
 						while (iterator.hasNext()) {
@@ -64,9 +65,9 @@ public class AgentAskListFragment extends Fragment implements PullToRefreshBase.
 							}
 						}
 
-						// If nothing survives the filter, the adapter keeps its old rows and
-						// offset stays unchanged, even on a first-page reload.
-						if (mData.size() > 0) {
+						// A fetched page moves the offset on even when nothing survives the filter,
+						// and a first-page reload shows what is left, nothing included.
+						if (fetched > 0 || !loadMore) {
 							if (loadMore) {
 								askListAdapter.addData(mData);
 								offset += DEFAULT_LIMIT + 1;

@@ -162,6 +162,8 @@ public class AgentInfoFragment extends Fragment {
 		// 绑定擅长字段。
 		final int size = skillFeilds.size();
 		if (skillFeilds != null && skillFeilds.size() > 0) {
+			// Rows of an earlier bind are replaced, not added to.
+			llSkillfeildContainer.removeAllViews();
 			categoryIds = new int[size];
 			categoryNames = new String[size];
 			for (int i = 0; i < skillFeilds.size(); i++) {

@@ -37,6 +37,7 @@ import com.mobile.helper.ToastUtils;
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One screen serves both buying and selling, switched by isFromHome. A repeating runnable
@@ -119,6 +120,13 @@ public class BuyingFragment extends Fragment implements View.OnClickListener{
         super.onActivityCreated(savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        // The refresh loop that initView started ends with the view.
+        mHandler.removeCallbacks(runnable);
+        super.onDestroyView();
+    }
+
     /**
      * Call only after onCreateView, since tvAvail must already be bound. updateTitleView reads
      * this text back with Double.parseDouble, so it must stay a plain number.
@@ -126,7 +134,7 @@ public class BuyingFragment extends Fragment implements View.OnClickListener{
     public void setSimulateStockInfo(SimulateStockInfo simulateStockInfo) {
         this.simulateStockInfo = simulateStockInfo;
         if(simulateStockInfo!=null){
-            tvAvail.setText(String.format("%.2f",simulateStockInfo.getAvailablelAsset()));
+            tvAvail.setText(String.format(Locale.US, "%.2f",simulateStockInfo.getAvailablelAsset()));
         }
     }
 
@@ -770,48 +778,48 @@ public class BuyingFragment extends Fragment implements View.OnClickListener{
         buyOrSaleStock.setClosingPrice(stockInfos[2]);
         //当前股票价格
         buyOrSaleStock.setCurrentPrice(TextUtils.isEmpty(stockInfos[3])?"0.00":
-                String.format("%.2f",Double.parseDouble(stockInfos[3])));
+                String.format(Locale.US, "%.2f",Double.parseDouble(stockInfos[3])));
 
         //买卖股数
         buyOrSaleStock.setBuyNum1(convertNum(stockInfos[10]));
         buyOrSaleStock.setBuyPrice1(TextUtils.isEmpty(stockInfos[11])?"0.00":
-                String.format("%.2f",Double.parseDouble(stockInfos[11])));
+                String.format(Locale.US, "%.2f",Double.parseDouble(stockInfos[11])));
 
         buyOrSaleStock.setBuyNum2(convertNum(stockInfos[12]));
         buyOrSaleStock.setBuyPrice2(TextUtils.isEmpty(stockInfos[13])?"0.00":
-                String.format("%.2f",Double.parseDouble(stockInfos[13])));
+                String.format(Locale.US, "%.2f",Double.parseDouble(stockInfos[13])));
 
         buyOrSaleStock.setBuyNum3(convertNum(stockInfos[14]));
         buyOrSaleStock.setBuyPrice3(TextUtils.isEmpty(stockInfos[15])?"0.00":
-                String.format("%.2f",Double.parseDouble(stockInfos[15])));
+                String.format(Locale.US, "%.2f",Double.parseDouble(stockInfos[15])));
 
         buyOrSaleStock.setBuyNum4(convertNum(stockInfos[16]));
         buyOrSaleStock.setBuyPrice4(TextUtils.isEmpty(stockInfos[17])?"0.00":
-                String.format("%.2f",Double.parseDouble(stockInfos[17])));
+                String.format(Locale.US, "%.2f",Double.parseDouble(stockInfos[17])));
 
         buyOrSaleStock.setBuyNum5(convertNum(stockInfos[18]));
         buyOrSaleStock.setBuyPrice5(TextUtils.isEmpty(stockInfos[19])?"0.00":
-                String.format("%.2f",Double.parseDouble(stockInfos[19])));
+                String.format(Locale.US, "%.2f",Double.parseDouble(stockInfos[19])));
 
         buyOrSaleStock.setSaleNum1(convertNum(stockInfos[20]));
         buyOrSaleStock.setSalePrice1(TextUtils.isEmpty(stockInfos[21])?"0.00":
-                String.format("%.2f",Double.parseDouble(stockInfos[21])));
+                String.format(Locale.US, "%.2f",Double.parseDouble(stockInfos[21])));
 
         buyOrSaleStock.setSaleNum2(convertNum(stockInfos[22]));
         buyOrSaleStock.setSalePrice2(TextUtils.isEmpty(stockInfos[23])?"0.00":
-                String.format("%.2f",Double.parseDouble(stockInfos[23])));
+                String.format(Locale.US, "%.2f",Double.parseDouble(stockInfos[23])));
 
         buyOrSaleStock.setSaleNum3(convertNum(stockInfos[24]));
         buyOrSaleStock.setSalePrice3(TextUtils.isEmpty(stockInfos[25])?"0.00":
-                String.format("%.2f",Double.parseDouble(stockInfos[25])));
+                String.format(Locale.US, "%.2f",Double.parseDouble(stockInfos[25])));
 
         buyOrSaleStock.setSaleNum4(convertNum(stockInfos[26]));
         buyOrSaleStock.setSalePrice4(TextUtils.isEmpty(stockInfos[27])?"0.00":
-                String.format("%.2f",Double.parseDouble(stockInfos[27])));
+                String.format(Locale.US, "%.2f",Double.parseDouble(stockInfos[27])));
 
         buyOrSaleStock.setSaleNum5(convertNum(stockInfos[28]));
         buyOrSaleStock.setSalePrice5(TextUtils.isEmpty(stockInfos[29])?"0.00":
-                String.format("%.2f",Double.parseDouble(stockInfos[29])));
+                String.format(Locale.US, "%.2f",Double.parseDouble(stockInfos[29])));
         initStockView(buyOrSaleStock);
     }
 
@@ -964,9 +972,9 @@ public class BuyingFragment extends Fragment implements View.OnClickListener{
         if(!isFromHome){
             String holdNum=tvSellQuantity.getText().toString();
             if(!TextUtils.isEmpty(holdNum)){
-                // The sellable label is updated only while the remainder stays above 0; otherwise
-                // the old number stays shown.
-                if(Integer.parseInt(holdNum)-delegateNum>0){
+                // The sellable label is updated while the remainder is 0 or more; an order above
+                // the sellable number leaves the old number shown.
+                if(Integer.parseInt(holdNum)-delegateNum>=0){
                    int sellHoldNum=Integer.parseInt(holdNum)-delegateNum;
                    tvSellQuantity.setText(String.valueOf(sellHoldNum));
                 }
@@ -981,7 +989,7 @@ public class BuyingFragment extends Fragment implements View.OnClickListener{
                 double avail=Double.parseDouble(availNum)-delegateNum*sale;
                 int sellHoldNum=Integer.parseInt(holdNum)-delegateNum;
                 tvMaxBuyNum.setText(String.valueOf(sellHoldNum));
-                tvAvail.setText(String.format("%.2f",avail));
+                tvAvail.setText(String.format(Locale.US, "%.2f",avail));
             }
             // Clearing the code runs the watcher with length 0, which closes the dropdown before
             // the form is reset.

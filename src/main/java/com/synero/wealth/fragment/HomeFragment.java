@@ -148,9 +148,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             tvTodayYield.setText(ActivityUtils.formatRate(stockInfo
                     .getDayProfitRate()*100));                 
             double dayProfit = stockInfo.getDayProfit();
-            String money=String.valueOf(dayProfit);
+            // Rounded to cents first, so a carry reaches the integer part: 1234.996 gives 1235.0.
+            String money=String.valueOf(Math.round(dayProfit * 100) / 100.0);
             // The profit is split at the dot into a grouped integer part and a two-digit decimal
-            // part. E.g. 1234.5 gives "1,234" and ".50", and 1234.567 gives ".57" after rounding.
+            // part. E.g. 1234.5 gives "1,234" and ".50", and 1234.567 gives ".57".
             int dot = money.indexOf(".");
             String integer = money;
             if (dot > 0) {

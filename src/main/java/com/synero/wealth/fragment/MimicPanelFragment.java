@@ -208,7 +208,8 @@ public class MimicPanelFragment extends Fragment implements OnStatusChangeCallBa
         switch (checkedId) {
             case R.id.rb_my_account:
                 // Reuses the account page's last color, which is green after a negative day
-                // profit.
+                // profit. The pager shows the account page first, as setHeaderColor checks.
+                mViewPager.setCurrentItem(0);
                 setHeaderColor(myAccountFragment.getHeaderColorId());
                 checkItem = 0;
                 hideSoftInput();

@@ -393,26 +393,29 @@ public class MyAccountFragment extends Fragment implements PullToRefreshBase.OnR
         protected Void doInBackground(Void... params) {
             SimulateStockService aService = new SimulateStockService();
             // Defaults to true, so a fresh install asks with DEFULT_DATE and later runs ask with
-            // today's formatted date.
+            // the date of the last list kept, today's formatted date when none is stored.
             boolean isFirst = SyneroWealthApp.mSharedPreferences.getBoolean("isFirst", true);
             String updateTime;
             if (isFirst) {
                 updateTime = DEFULT_DATE;
             } else {
-                updateTime = ActivityUtils.formatDate(new Date());
+                updateTime = SyneroWealthApp.mSharedPreferences.getString("updateTime", ActivityUtils.formatDate(new Date()));
             }
             ApiListResponse<StockBaseInfo> sApiListResponse = aService.getStockBaseInfo(updateTime);
             if (sApiListResponse != null && "200".equalsIgnoreCase(sApiListResponse.getStatus())) {
                 List<StockBaseInfo> stockBaseInfos = sApiListResponse.getResult();
-                // Cleared on any 200 response, even one with an empty list.
-                SyneroWealthApp.mSharedPreferences.edit().putBoolean("isFirst", false).apply();
+                // Cleared on any 200 response, even one with an empty list; the next request asks
+                // for what changed from today on.
+                SyneroWealthApp.mSharedPreferences.edit().putBoolean("isFirst", false)
+                        .putString("updateTime", ActivityUtils.formatDate(new Date())).apply();
                 if (stockBaseInfos != null && stockBaseInfos.size() > 0) {
                     try {
-                        // A save failure is only printed. The flag is already cleared, so the next
-                        // request uses today's date.
                         SyneroWealthApp.dbUtils.saveAll(stockBaseInfos);
                     } catch (DbException e) {
                         e.printStackTrace();
+                        // A save failure sets the flag again, so the next request asks for the
+                        // whole list.
+                        SyneroWealthApp.mSharedPreferences.edit().putBoolean("isFirst", true).apply();
                     }
                 }
             }

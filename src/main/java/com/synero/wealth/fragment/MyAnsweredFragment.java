@@ -224,6 +224,7 @@ public class MyAnsweredFragment  extends Fragment implements PullToRefreshBase.O
 							.equalsIgnoreCase(result.getStatus())
 							&& result.getResult() != null) {
 						List<AskItemInfo>  mData =  result.getResult();
+						int fetched = mData.size();
 						
 						// Items are filtered after paging, so a page can show fewer than
 						// DEFAULT_LIMIT rows even when more exist.
@@ -234,9 +235,10 @@ public class MyAnsweredFragment  extends Fragment implements PullToRefreshBase.O
 							}
 						}
 						
-						// A page that is empty after filtering leaves both the adapter and offset
-						// unchanged, so a refresh returning nothing keeps the old rows.
-						if (mData.size() > 0) {
+						// A fetched page moves the offset on even when filtering empties it, and a
+						// refresh shows what is left, nothing included. Only an empty page at the
+						// end leaves the adapter and offset unchanged.
+						if (fetched > 0 || !loadMore) {
 
 							if (loadMore){
 								askListAdapter.addData(mData);

@@ -190,6 +190,7 @@ public class MyWaitAskFragment  extends Fragment implements PullToRefreshBase.On
 							.equalsIgnoreCase(result.getStatus())
 							&& result.getResult() != null) {
 						List<AskItemInfo>  mData =  result.getResult();
+						int fetched = mData.size();
 						
 						for(Iterator<AskItemInfo> iterator = mData.iterator(); iterator.hasNext();) {
 							AskItemInfo item = iterator.next();
@@ -201,7 +202,9 @@ public class MyWaitAskFragment  extends Fragment implements PullToRefreshBase.On
 							}
 						}
 						
-						if (mData.size() > 0) {
+						// A fetched page moves the offset on even when filtering empties it, and a
+						// refresh shows what is left, nothing included.
+						if (fetched > 0 || !loadMore) {
 
 							if (loadMore){
 								askListAdapter.addData(mData);

@@ -24,6 +24,7 @@ import com.mobile.ui.view.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 描述：自选股页面
@@ -252,7 +253,7 @@ public class SelfSelectStockFragment extends Fragment implements
 				// e.g. "10.5" becomes "10.50", so the suspension check can compare the text
 				// directly.
 				if (!TextUtils.isEmpty(stockInfos[3])) {
-					currentPrice = String.format("%.2f", Double
+					currentPrice = String.format(Locale.US, "%.2f", Double
 							.parseDouble(stockInfos[3]));
 				}
 				buyOrSaleStock.setCurrentPrice(currentPrice);
@@ -261,62 +262,62 @@ public class SelfSelectStockFragment extends Fragment implements
 				// Bid prices are read from odd indices 11 to 19 and ask prices from 21 to 29,
 				// every second field.
 				if (!TextUtils.isEmpty(stockInfos[11])) {
-					buyPrice1 = String.format("%.2f",
+					buyPrice1 = String.format(Locale.US, "%.2f",
 							Double.parseDouble(stockInfos[11]));
 				}
 				buyOrSaleStock.setBuyPrice1(buyPrice1);
 				String buyPrice2 = "0.00";
 				if (!TextUtils.isEmpty(stockInfos[13])) {
-					buyPrice2 = String.format("%.2f",
+					buyPrice2 = String.format(Locale.US, "%.2f",
 							Double.parseDouble(stockInfos[13]));
 				}
 				buyOrSaleStock.setBuyPrice2(buyPrice2);
 				String buyPrice3 = "0.00";
 				if (!TextUtils.isEmpty(stockInfos[15])) {
-					buyPrice3 = String.format("%.2f",
+					buyPrice3 = String.format(Locale.US, "%.2f",
 							Double.parseDouble(stockInfos[15]));
 				}
 				buyOrSaleStock.setBuyPrice3(buyPrice3);
 				String buyPrice4 = "0.00";
 				if (!TextUtils.isEmpty(stockInfos[17])) {
-					buyPrice4 = String.format("%.2f",
+					buyPrice4 = String.format(Locale.US, "%.2f",
 							Double.parseDouble(stockInfos[17]));
 				}
 				buyOrSaleStock.setBuyPrice4(buyPrice4);
 				String buyPrice5 = "0.00";
 				if (!TextUtils.isEmpty(stockInfos[19])) {
-					buyPrice5 = String.format("%.2f",
+					buyPrice5 = String.format(Locale.US, "%.2f",
 							Double.parseDouble(stockInfos[19]));
 				}
 				buyOrSaleStock.setBuyPrice5(buyPrice5);;
 				// 卖出价格
 				String salePrice1 = "0.00";
 				if (!TextUtils.isEmpty(stockInfos[21])) {
-					salePrice1 = String.format("%.2f",
+					salePrice1 = String.format(Locale.US, "%.2f",
 							Double.parseDouble(stockInfos[21]));
 				}
 				buyOrSaleStock.setSalePrice1(salePrice1);
 				String salePrice2 = "0.00";
 				if (!TextUtils.isEmpty(stockInfos[23])) {
-					salePrice2 = String.format("%.2f",
+					salePrice2 = String.format(Locale.US, "%.2f",
 							Double.parseDouble(stockInfos[23]));
 				}
 				buyOrSaleStock.setSalePrice2(salePrice2);
 				String salePrice3 = "0.00";
 				if (!TextUtils.isEmpty(stockInfos[25])) {
-					salePrice3 = String.format("%.2f",
+					salePrice3 = String.format(Locale.US, "%.2f",
 							Double.parseDouble(stockInfos[25]));
 				}
 				buyOrSaleStock.setSalePrice3(salePrice3);
 				String salePrice4 = "0.00";
 				if (!TextUtils.isEmpty(stockInfos[27])) {
-					salePrice4 = String.format("%.2f",
+					salePrice4 = String.format(Locale.US, "%.2f",
 							Double.parseDouble(stockInfos[27]));
 				}
 				buyOrSaleStock.setSalePrice4(salePrice4);
 				String salePrice5 = "0.00";
 				if (!TextUtils.isEmpty(stockInfos[29])) {
-					salePrice5 = String.format("%.2f",
+					salePrice5 = String.format(Locale.US, "%.2f",
 							Double.parseDouble(stockInfos[29]));
 				}
 				buyOrSaleStock.setSalePrice5(salePrice5);

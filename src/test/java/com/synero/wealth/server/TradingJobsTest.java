@@ -34,6 +34,7 @@ import com.synero.wealth.fragment.HomeFragment;
 import com.synero.wealth.fragment.MimicPanelFragment;
 import com.synero.wealth.fragment.MyAccountFragment;
 import com.synero.wealth.fragment.SearchFragment;
+import com.synero.wealth.model.SimulateStockInfo;
 import com.synero.wealth.model.SimulateStockPosition;
 import com.synero.wealth.model.StockBaseInfo;
 import com.synero.wealth.model.StockInfo;
@@ -144,6 +145,11 @@ public class TradingJobsTest extends WealthTestBase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_login).getVisibility());
         assertEquals("-0.06%", text(home, R.id.tv_today_yield));
         assertEquals("-620", text(home, R.id.tv_today_money_integer));
+        SimulateStockInfo carried = new SimulateStockInfo();
+        carried.setDayProfit(1234.996); // rounds up to a whole yuan
+        fragment(main.getSupportFragmentManager().getFragments(), HomeFragment.class).bindView(carried);
+        assertEquals("1,235", text(home, R.id.tv_today_money_integer));
+        assertEquals(".00 yuan", text(home, R.id.tv_today_money_decimal));
         assertTrue(home.findViewById(R.id.tv_simulate_stock).isShown());
         home.findViewById(R.id.tv_simulate_stock).performClick();
         assertEquals(2, main.currentId);
@@ -197,6 +203,10 @@ public class TradingJobsTest extends WealthTestBase {
         View panel = fragment(main.getSupportFragmentManager().getFragments(), MimicPanelFragment.class).getView();
         await(() -> green == ((ColorDrawable) panel.findViewById(R.id.ll_container).getBackground()).getColor());
         assertEquals(green, ((ColorDrawable) main.getActionBar().getCustomView().findViewById(R.id.rl_root_titlebar).getBackground()).getColor());
+        // back from the buying page, the header takes the account's colour again
+        main.findViewById(R.id.rb_buy).performClick();
+        main.findViewById(R.id.rb_my_account).performClick();
+        assertEquals(green, ((ColorDrawable) panel.findViewById(R.id.ll_container).getBackground()).getColor());
         await(() -> find(page, "浦发银行") != null);
         for (String shown : List.of("600000", "1000 shares", "10.00 yuan", "10.62 yuan", "-5.84%")) {
             assertTrue(shown, find(page, shown) != null);
@@ -223,6 +233,17 @@ public class TradingJobsTest extends WealthTestBase {
         await(() -> !SyneroWealthApp.mSharedPreferences.getBoolean("isFirst", true));
         assertEquals(server.market.stocks.size(), SyneroWealthApp.dbUtils.findAll(StockBaseInfo.class).size());
         assertEquals("600519", new SimulateStockService().queryStockByCode("519").get(0).getStockCode());
+    }
+
+    /** The list was last kept days before the stocks' update: the next load asks from then on. */
+    @Test
+    public void stockBaseListChangesOfSkippedDaysAreFetched() throws Exception {
+        login("13800000001", "abc12345");
+        LocalDate updated = LocalDate.parse(server.seed.get("stocksUpdated").asText());
+        SyneroWealthApp.mSharedPreferences.edit().putBoolean("isFirst", false)
+                .putString("updateTime", updated.minusDays(3).toString()).commit();
+        openAccount();
+        await(() -> new SimulateStockService().queryStockByCode("").size() == server.market.stocks.size());
     }
 
     @Test
