@@ -36,7 +36,6 @@ import com.synero.wealth.fragment.MyAccountFragment;
 import com.synero.wealth.fragment.SearchFragment;
 import com.synero.wealth.model.SimulateStockInfo;
 import com.synero.wealth.model.SimulateStockPosition;
-import com.synero.wealth.model.StockBaseInfo;
 import com.synero.wealth.model.StockInfo;
 import com.synero.wealth.service.SimulateStockService;
 import com.mobile.ui.view.PullToRefreshListView;
@@ -230,8 +229,9 @@ public class TradingJobsTest extends WealthTestBase {
     public void stockBaseListIsKeptLocallyAtAccountLoad() throws Exception {
         login("13800000001", "abc12345");
         openAccount();
-        await(() -> !SyneroWealthApp.mSharedPreferences.getBoolean("isFirst", true));
-        assertEquals(server.market.stocks.size(), SyneroWealthApp.dbUtils.findAll(StockBaseInfo.class).size());
+        // the flag is cleared before the list is saved, so the wait is on the list itself
+        await(() -> new SimulateStockService().queryStockByCode("").size() == server.market.stocks.size());
+        assertFalse(SyneroWealthApp.mSharedPreferences.getBoolean("isFirst", true));
         assertEquals("600519", new SimulateStockService().queryStockByCode("519").get(0).getStockCode());
     }
 
@@ -250,7 +250,7 @@ public class TradingJobsTest extends WealthTestBase {
     public void buyFromTheDropdownWithQuarterHalfAndAll() throws Exception {
         login("13800000001", "abc12345");
         openAccount();
-        await(() -> !SyneroWealthApp.mSharedPreferences.getBoolean("isFirst", true));
+        await(() -> new SimulateStockService().queryStockByCode("").size() == server.market.stocks.size());
         main.findViewById(R.id.rb_buy).performClick();
         BuyingFragment buying = panelPage(BuyingFragment.class);
         View page = buying.getView();
