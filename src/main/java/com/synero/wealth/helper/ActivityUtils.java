@@ -41,11 +41,11 @@ public class ActivityUtils {
 	 * No NEW_TASK flag here, because a result only comes back to a target in the caller's task.
 	 * The int is the request code that onActivityResult receives.
 	 */
-	public static void openPageForResult(Activity mContext,Class<? extends Activity> activity,Bundle extras,int resultCode){
+	public static void openPageForResult(Activity mContext,Class<? extends Activity> activity,Bundle extras,int requestCode){
 		try {
 			Intent intent = new Intent(mContext, activity);
 			intent.putExtras(extras);
-			mContext.startActivityForResult(intent, resultCode);
+			mContext.startActivityForResult(intent, requestCode);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -112,10 +112,9 @@ public class ActivityUtils {
 	public static String formatMoney(Context mContext, double money) {
 		// label_yuan needs one %s for the amount. "%.2f" uses the default locale's separator and
 		// no grouping: 1234.5 gives "1234.50".
-		String fomatedMoney = String.format(
+		return String.format(
 				mContext.getString(R.string.label_yuan),
 				String.format("%.2f", money));
-		return fomatedMoney;
 	}
 	
 	public static String formatRate(double rate) {
@@ -129,8 +128,7 @@ public class ActivityUtils {
 	}
 
 	public static String formatHoldNum(Context mContext, int holdNum) {
-		String formaHoldNum = String.format(mContext.getString(R.string.label_stock), holdNum);
-		return formaHoldNum;
+		return String.format(mContext.getString(R.string.label_stock), holdNum);
 	}
 
 	public static String formatDate(Date date) {
