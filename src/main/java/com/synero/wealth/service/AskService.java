@@ -96,7 +96,7 @@ public class AskService extends BaseService {
 	 */
 	public ApiResponse<AskItemDetail> getAskListDetail(int askId) {
 
-		ApiResponse<AskItemDetail> apiListResponse = null;
+		ApiResponse<AskItemDetail> apiResponse = null;
 
 		RequestParams params = SyneroWealthApp.getRequesHeader();
 
@@ -105,7 +105,7 @@ public class AskService extends BaseService {
 			// "askId" must match {askId}. For example, askId 42 yields "/asks/42".
 			String url = replaceUrl("askId", String.valueOf(askId), "/asks/{askId}");
 			String result = execute(HttpMethod.GET, "https://api.service.example", url, params);
-			apiListResponse = JsonHelper.convert(result, new TypeReference<ApiResponse<AskItemDetail>>() {
+			apiResponse = JsonHelper.convert(result, new TypeReference<ApiResponse<AskItemDetail>>() {
 			});
 		} catch (HttpException e) {
 			e.printStackTrace();
@@ -113,7 +113,7 @@ public class AskService extends BaseService {
 			e.printStackTrace();
 		}
 
-		return apiListResponse;
+		return apiResponse;
 	}
 
 	public ApiResponse<ResponseResult> unlockAsk(int askId) {
