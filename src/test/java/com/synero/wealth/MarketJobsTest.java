@@ -139,7 +139,7 @@ public class MarketJobsTest extends WealthTestBase {
     }
 
     static List<MySelfStockInfo> mine() {
-        return new SimulateStockService().queryMyStockByCode(SyneroWealthApp.getUserInfo().getId());
+        return new SimulateStockService().queryMyStockByUserId(SyneroWealthApp.getUserInfo().getId());
     }
 
     static void addMine(String code, String name) throws Exception {

@@ -87,7 +87,7 @@ public class SearchStockActivity extends Activity implements OnClickListener {
 			if (stockList == null || stockList.size() == 0)
 				stockList = new ArrayList<StockBaseInfo>();
 
-			mySelfStockInfos = stockService.queryMyStockByCode(SyneroWealthApp
+			mySelfStockInfos = stockService.queryMyStockByUserId(SyneroWealthApp
 					.getUserInfo().getId());
 
 			if (mySelfStockInfos == null || mySelfStockInfos.size() == 0)

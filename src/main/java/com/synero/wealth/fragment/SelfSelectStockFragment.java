@@ -140,7 +140,7 @@ public class SelfSelectStockFragment extends Fragment implements
 		protected Void doInBackground(Void... params) {
 			// 获取自选股列表
 			List<MySelfStockInfo> mData = new SimulateStockService()
-					.queryMyStockByCode(SyneroWealthApp.getUserInfo().getId());
+					.queryMyStockByUserId(SyneroWealthApp.getUserInfo().getId());
 			if (mData == null) {
 				mData = new ArrayList<MySelfStockInfo>();
 			}

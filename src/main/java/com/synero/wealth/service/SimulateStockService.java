@@ -72,7 +72,7 @@ public class SimulateStockService extends BaseService {
      * @param userId
      * @return
      */
-    public List<MySelfStockInfo> queryMyStockByCode(int userId) {
+    public List<MySelfStockInfo> queryMyStockByUserId(int userId) {
         List<MySelfStockInfo> result = null;
         // Filters on UserId alone; no stock code is involved.
         WhereBuilder where = WhereBuilder.b("UserId", "=", userId);
