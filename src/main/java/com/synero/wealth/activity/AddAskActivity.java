@@ -155,7 +155,7 @@ public class AddAskActivity extends BaseActivity {
 			if (isCreate) {
 				// The second argument is true only when no agent was passed in (agentId still -1).
 				response = new AskService().createAsk(askContent,
-						agentId > -1 ? false : true);
+						agentId <= -1);
 			} else {
 				response = new AskService().addAsk(askId, askContent);
 			}
@@ -223,7 +223,7 @@ public class AddAskActivity extends BaseActivity {
 		tvLimit200 = (TextView) findViewById(R.id.tv_limit_200);
 		tvLimit200.setText(String.format(
 				getString(R.string.label_input_limit_200),
-				Integer.valueOf(200)));
+				200));
 		cbAnonymous = (CheckBox) findViewById(R.id.cb_anonymous);
 		etAskContent = (EditText) findViewById(R.id.et_ask_content);
 		etAskContent.addTextChangedListener(new TextWatcher() {
@@ -243,7 +243,7 @@ public class AddAskActivity extends BaseActivity {
 				// Shows how many of 200 characters remain, e.g. 35 typed shows 165.
 				tvLimit200.setText(String.format(
 						getString(R.string.label_input_limit_200),
-						Integer.valueOf(200 - s.length())));
+						200 - s.length()));
 			}
 		});
 		tvCategory = (TextView) findViewById(R.id.tv_category);
