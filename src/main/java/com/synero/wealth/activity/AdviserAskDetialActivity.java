@@ -270,8 +270,7 @@ public class AdviserAskDetialActivity extends BaseActivity implements
 					// Only status "200" binds the detail and only "500" shows the server message.
 					// Any other status, or a null response, just hides the progress view.
 					if ("200".equalsIgnoreCase(result.getStatus())) {
-						AskItemDetail detail = result.getResult();
-						bindView(detail);
+						bindView(result.getResult());
 					} else if ("500".equalsIgnoreCase(result.getStatus())) {
 						ToastUtils.showShort(getApplicationContext(),
 								result.getMessage());

@@ -178,7 +178,7 @@ public class AskDetialActivity extends BaseActivity implements OnClickListener {
 
 			// Requires getAsker() to be non-null. The current user counts as the asker when the
 			// ids match.
-			boolean isSelf = SyneroWealthApp.userInfo.getId() == detail.getAsker().getId() ? true : false;
+			boolean isSelf = SyneroWealthApp.userInfo.getId() == detail.getAsker().getId();
 
 			boolean isAdviser = SyneroWealthApp.userInfo.isAdviser();
 			// The options bar is shown to the asker or to any non-adviser. fromWaitAnswer hides it
@@ -593,8 +593,7 @@ public class AskDetialActivity extends BaseActivity implements OnClickListener {
 						// the server message; any other status, or a null response, leaves the
 						// screen empty once the progress view is hidden.
 						if ("200".equalsIgnoreCase(result.getStatus())) {
-							AskItemDetail detail = result.getResult();
-							bindView(detail);
+							bindView(result.getResult());
 						}else if("500".equalsIgnoreCase(result.getStatus())){
 							ToastUtils.showShort(getApplicationContext(), result.getMessage());
 						}
