@@ -52,7 +52,7 @@ public class GuideViewActivity extends FragmentActivity {
 
         this.rgContainer = (RadioGroup) findViewById(R.id.rg_container);
         this.mViewPager = (ViewPager) findViewById(R.id.content_container);
-        ArrayList<Fragment> fragments = new ArrayList();
+        ArrayList<Fragment> fragments = new ArrayList<Fragment>();
         fragments.add(new GuideViewFragment(0));
         fragments.add(new GuideViewFragment(1));
         fragments.add(new GuideViewFragment(2));
@@ -69,15 +69,14 @@ public class GuideViewActivity extends FragmentActivity {
             }
 
             @Override
-            public void onPageSelected(int pageId) {
-                ((RadioButton) rgContainer.getChildAt(pageId)).performClick();
+            public void onPageSelected(int position) {
+                ((RadioButton) rgContainer.getChildAt(position)).performClick();
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
             }
         });
-        this.rgContainer = ((RadioGroup) findViewById(R.id.rg_container));
         this.rgContainer.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkId) {
                 GuideViewActivity.this.switchContent(checkId);
