@@ -45,8 +45,8 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.btn_submit:
 			// Holds the text of et_username. Only emptiness is checked, not format.
-			String phoneNumber = etUserName.getEditableText().toString();
-			if (TextUtils.isEmpty(phoneNumber)) {
+			String email = etUserName.getEditableText().toString();
+			if (TextUtils.isEmpty(email)) {
 				ToastUtils.showShort(getApplicationContext(), R.string.label_check_email);
 				etUserName.requestFocus();
 			} else {

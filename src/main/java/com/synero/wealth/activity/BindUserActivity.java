@@ -40,15 +40,15 @@ public class BindUserActivity extends BaseActivity implements View.OnClickListen
 			switch (msg.what) {
 			case 0:
 				@SuppressWarnings("unchecked")
-				ApiResponse<ResponseResult> result0 = (ApiResponse<ResponseResult>) msg.obj;
-				if (result0 != null) {
+				ApiResponse<ResponseResult> bindResult = (ApiResponse<ResponseResult>) msg.obj;
+				if (bindResult != null) {
 					// Status is compared as text. On "200" the WeChat login starts; "500" shows
 					// the server message. Any other status on a non-null response shows nothing.
-					if ("200".equalsIgnoreCase(result0.getStatus())) {
+					if ("200".equalsIgnoreCase(bindResult.getStatus())) {
 						ToastUtils.showShort(getApplicationContext(), R.string.label_bind_success);
 						new WeiLoginTask().execute(new String[]{SyneroWealthApp.weiXinLoginResult.getOpenid(),SyneroWealthApp.weiXinLoginResult.getAccess_token()});
-					} else if ("500".equalsIgnoreCase(result0.getStatus())) {
-						ToastUtils.showShort(getApplicationContext(), result0.getMessage());
+					} else if ("500".equalsIgnoreCase(bindResult.getStatus())) {
+						ToastUtils.showShort(getApplicationContext(), bindResult.getMessage());
 					}
 				}else{
 					ToastUtils.showShort(getApplicationContext(), R.string.label_bind_failed);

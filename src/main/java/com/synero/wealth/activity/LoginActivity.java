@@ -298,14 +298,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 @SuppressWarnings("unchecked")
-                ApiResponse<UserInfo> result1 = (ApiResponse<UserInfo>) msg.obj;
+                ApiResponse<UserInfo> weiXinResult = (ApiResponse<UserInfo>) msg.obj;
 
-                if (result1 == null) {
+                if (weiXinResult == null) {
                     ToastUtils.showShort(getApplicationContext(), R.string.label_login_failed);
                 } else {
-                    if ("200".equalsIgnoreCase(result1.getStatus())) {
-                        if (result1.getResult() != null) {
-                            String json = JsonHelper.tojson(result1.getResult());
+                    if ("200".equalsIgnoreCase(weiXinResult.getStatus())) {
+                        if (weiXinResult.getResult() != null) {
+                            String json = JsonHelper.tojson(weiXinResult.getResult());
                             SyneroWealthApp.mSharedPreferences.edit().putString("UserInfo", json).apply();
                             SyneroWealthApp.getUserInfo();
 
@@ -315,8 +315,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         ToastUtils.showShort(getApplicationContext(), R.string.label_login_success);
 
                         LoginActivity.this.finish();
-                    } else if ("500".equalsIgnoreCase(result1.getStatus())) {
-                        ToastUtils.showShort(getApplicationContext(), result1.getMessage());
+                    } else if ("500".equalsIgnoreCase(weiXinResult.getStatus())) {
+                        ToastUtils.showShort(getApplicationContext(), weiXinResult.getMessage());
 
                         ActivityUtils.openPage(getApplicationContext(), BindWeiXinActivity.class);
                     } else {
