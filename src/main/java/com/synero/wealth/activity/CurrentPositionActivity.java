@@ -125,7 +125,7 @@ public class CurrentPositionActivity extends BaseActivity {
 		}
 	}
 
-	private void getStockInfo(String[] results) {
+	private void bindStockInfo(String[] results) {
 		BuyOrSaleStock item = new BuyOrSaleStock();
 		item.setStockName(results[0]);
 		item.setClosingPrice(results[2]);
@@ -139,12 +139,12 @@ public class CurrentPositionActivity extends BaseActivity {
 	}
 
 	private void convertSinaAPIData(String result) {
-		String[] re1 = result.split("=");
+		String[] original = result.split("=");
 		// 等号后为引号包裹、逗号分隔的行情字段
-		if (re1.length > 1) {
-			String[] re = re1[1].substring(1, re1[1].length() - 1).split(",");
-			if (re.length > 31) {
-				getStockInfo(re);
+		if (original.length > 1) {
+			String[] stockInfos = original[1].substring(1, original[1].length() - 1).split(",");
+			if (stockInfos.length > 31) {
+				bindStockInfo(stockInfos);
 			}
 		}
 	}
