@@ -220,7 +220,7 @@ public class FundsTransactionActivity extends BaseActivity implements PullToRefr
                     ApiListResponse<Transaction> result = (ApiListResponse<Transaction>) msg.obj;
                     if (result != null) {
                         if ("200".equalsIgnoreCase(result.getStatus())) {
-                            List<Transaction> mData = (List<Transaction>) result.getResult();
+                            List<Transaction> mData = result.getResult();
                             // An empty page leaves the offset and the current rows unchanged;
                             // loadMore is cleared either way.
                             if (loadMore) {

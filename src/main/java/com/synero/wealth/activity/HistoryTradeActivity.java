@@ -102,7 +102,7 @@ public class HistoryTradeActivity extends BaseActivity implements PullToRefreshB
     class GetTransactionsTask extends AsyncTask<Void, Void, ApiListResponse<StockTransactionInfo>> {
 
         @Override
-        protected ApiListResponse<StockTransactionInfo> doInBackground(Void... arg0) {
+        protected ApiListResponse<StockTransactionInfo> doInBackground(Void... params) {
             // The result reaches the UI only through updateHandler; the returned value is not used
             // further.
             ApiListResponse<StockTransactionInfo> result = new SimulateStockService().getTransaction("0", "100");
