@@ -23,8 +23,8 @@ public class MessageNoticeActivity extends BaseActivity {
 	private ViewPager mViewPager;
 	private TabFragmentPagerAdapter mAdapter;
 	private RadioGroup rgContainer;
-	private MessageNoticeFragment msg1;
-	private MessageNoticeFragment msg2;
+	private MessageNoticeFragment unreadFragment;
+	private MessageNoticeFragment readFragment;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -45,11 +45,11 @@ public class MessageNoticeActivity extends BaseActivity {
 	private void initView() {
 		initActionBar();
 		// The constructor flag is false for page 0 and true for page 1.
-		msg1 = new MessageNoticeFragment(false);
-		msg2 = new MessageNoticeFragment(true);
+		unreadFragment = new MessageNoticeFragment(false);
+		readFragment = new MessageNoticeFragment(true);
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-		fragments.add(msg1);
-		fragments.add(msg2);
+		fragments.add(unreadFragment);
+		fragments.add(readFragment);
 		mViewPager = (ViewPager) findViewById(R.id.content_container);
 		mAdapter = new TabFragmentPagerAdapter(getSupportFragmentManager(),
 				fragments);
@@ -67,12 +67,12 @@ public class MessageNoticeActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		rgContainer = (RadioGroup) findViewById(R.id.rg_container);
@@ -95,12 +95,12 @@ public class MessageNoticeActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(msg1 != null && msg1.isAdded()){
+		if(unreadFragment != null && unreadFragment.isAdded()){
 			// Resume is forwarded only to fragments that are attached.
-			msg1.onResume();
+			unreadFragment.onResume();
 		}
-		if(msg2 != null && msg2.isAdded()){
-			msg2.onResume();
+		if(readFragment != null && readFragment.isAdded()){
+			readFragment.onResume();
 		}
 		
 	}
