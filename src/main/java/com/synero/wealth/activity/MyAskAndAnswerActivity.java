@@ -25,8 +25,8 @@ public class MyAskAndAnswerActivity extends BaseActivity {
 	private ViewPager mViewPager;
 	private TabFragmentPagerAdapter mAdapter;
 	private RadioGroup rgContainer;
-	private MyAskAndAnswerFragment ask1;
-	private UnlockAskFragment ask2;
+	private MyAskAndAnswerFragment myAskFragment;
+	private UnlockAskFragment unlockAskFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,10 +48,10 @@ public class MyAskAndAnswerActivity extends BaseActivity {
 	private void initView() {
 		initActionBar();
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-		ask1 = new MyAskAndAnswerFragment();
-		ask2 = new UnlockAskFragment();
-		fragments.add(ask1);
-		fragments.add(ask2);
+		myAskFragment = new MyAskAndAnswerFragment();
+		unlockAskFragment = new UnlockAskFragment();
+		fragments.add(myAskFragment);
+		fragments.add(unlockAskFragment);
 		mViewPager = (ViewPager) findViewById(R.id.content_container);
 		mAdapter = new TabFragmentPagerAdapter(getSupportFragmentManager(),
 				fragments);
@@ -66,12 +66,12 @@ public class MyAskAndAnswerActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		rgContainer = (RadioGroup) findViewById(R.id.rg_container);
