@@ -300,10 +300,10 @@ public class MyInfoActivity extends BaseActivity implements Handler.Callback,
 											.putString("UserInfo", "").apply();
 									JPushInterface.setAlias(MyInfoActivity.this, "", null);
 									// shut down service
-									Intent startServiceIntent = new Intent(
+									Intent serviceIntent = new Intent(
 											MyInfoActivity.this,
 											ActivityOnlineService.class);
-									stopService(startServiceIntent);
+									stopService(serviceIntent);
 									finish();
 								}
 							}).setPositiveButton(getString(R.string.label_cancel), null)
