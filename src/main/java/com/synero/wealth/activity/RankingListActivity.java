@@ -89,14 +89,14 @@ public class RankingListActivity extends BaseActivity implements PullToRefreshBa
     }
 
     /**
-     * pageNumber is sent as the start row, not a page index. The parameter order (start, limit,
+     * offset is sent as the start row, not a page index. The parameter order (start, limit,
      * beginTime, endTime) must match the indexes read in doInBackground. loading stays true until
      * updateHandler clears it, so pulls in between are ignored.
      */
-    private void loadData(int pageNumber, boolean loadMore) {
+    private void loadData(int offset, boolean loadMore) {
         loading = true;
         this.loadMore = loadMore;
-        new GetSimulateRankingTask().execute(String.valueOf(pageNumber),
+        new GetSimulateRankingTask().execute(String.valueOf(offset),
                 String.valueOf(DEFAULT_LIMIT), beginTime, endTime);
     }
 
@@ -159,9 +159,8 @@ public class RankingListActivity extends BaseActivity implements PullToRefreshBa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled pick, or one with no data, keeps the current date
-        // range.
-        if (-1 == resultCode && data != null) {
+        // A cancelled pick, or one with no data, keeps the current date range.
+        if (RESULT_OK == resultCode && data != null) {
             beginTime = data.getStringExtra("beginTime");
             endTime = data.getStringExtra("endTime");
             refreshListView.setRefreshing();
