@@ -55,12 +55,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private Handler updateHandler = new Handler() {
         public void handleMessage(Message msg) {
-            ApiResponse<UserInfo> actResult = null;
+            ApiResponse<UserInfo> registerResult = null;
             switch (msg.what) {
                 case UPDATE_INFO:
-                    actResult = (ApiResponse<UserInfo>) msg.obj;
-                    if (actResult != null) {
-                        if ("200".equalsIgnoreCase(actResult.getStatus())) {
+                    registerResult = (ApiResponse<UserInfo>) msg.obj;
+                    if (registerResult != null) {
+                        if ("200".equalsIgnoreCase(registerResult.getStatus())) {
                             ToastUtils.showShort(getApplicationContext(), R.string.label_register_success);
                             String loginName = etPhoneNumber.getEditableText().toString();
                             String password = etPassword.getEditableText().toString();
@@ -68,8 +68,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             // and password as they read in the fields now, not the values that
                             // were submitted.
                             new LoginTask().execute(loginName, password);
-                        } else if ("500".equalsIgnoreCase(actResult.getStatus())) {
-                            ToastUtils.showShort(getApplicationContext(), actResult.getMessage());
+                        } else if ("500".equalsIgnoreCase(registerResult.getStatus())) {
+                            ToastUtils.showShort(getApplicationContext(), registerResult.getMessage());
                         } else {
                             ToastUtils.showShort(getApplicationContext(), R.string.label_register_failed);
                         }
@@ -78,24 +78,24 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                     break;
                 case UPDATE_RESULT:// 获取验证码
-                    ApiResponse<ResponseResult> aptResponse = (ApiResponse<ResponseResult>) msg.obj;
-                    if (aptResponse != null) {
-                        if ("200".equalsIgnoreCase(aptResponse.getStatus())) {
+                    ApiResponse<ResponseResult> codeResponse = (ApiResponse<ResponseResult>) msg.obj;
+                    if (codeResponse != null) {
+                        if ("200".equalsIgnoreCase(codeResponse.getStatus())) {
                             // 获取成功
-                            if (aptResponse.getResult() != null) {
+                            if (codeResponse.getResult() != null) {
                                 // This key is what allows registering later: the register button
                                 // refuses to submit while the key is empty.
-                                verification.setKey(aptResponse.getResult().getKey());
+                                verification.setKey(codeResponse.getResult().getKey());
                                 // 开始倒计时，避免重复点击启动多个计时
                                 handler.removeCallbacks(runnable);
                                 handler.postDelayed(runnable, 1000);
                             }
                             ToastUtils.showShort(getApplicationContext(), R.string.label_get_verification_code_success);
-                        } else if ("500".equalsIgnoreCase(aptResponse.getStatus())) {
-                            ToastUtils.showShort(getApplicationContext(), aptResponse.getMessage());
+                        } else if ("500".equalsIgnoreCase(codeResponse.getStatus())) {
+                            ToastUtils.showShort(getApplicationContext(), codeResponse.getMessage());
                         } else {
-                            if (aptResponse.getResult() != null) {
-                                ToastUtils.showShort(getApplicationContext(), aptResponse.getResult().getMessage());
+                            if (codeResponse.getResult() != null) {
+                                ToastUtils.showShort(getApplicationContext(), codeResponse.getResult().getMessage());
                             } else {
                                 // 加载数据失败
                                 ToastUtils.showShort(getApplicationContext(), R.string.label_get_verification_code_failed);
@@ -108,14 +108,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     break;
 
                 case UPDATE_LOGIN:
-                    ApiResponse<UserInfo> tResponse = (ApiResponse<UserInfo>) msg.obj;
-                    if (tResponse != null) {
-                        if ("200".equalsIgnoreCase(tResponse.getStatus())) {
-                            if (tResponse.getResult() != null) {
+                    ApiResponse<UserInfo> loginResponse = (ApiResponse<UserInfo>) msg.obj;
+                    if (loginResponse != null) {
+                        if ("200".equalsIgnoreCase(loginResponse.getStatus())) {
+                            if (loginResponse.getResult() != null) {
                                 // The JSON is written before SyneroWealthApp.getUserInfo() is
                                 // called. The alias below reads SyneroWealthApp.userInfo only
                                 // after that call, so keep this order.
-                                String json = JsonHelper.tojson(tResponse.getResult());
+                                String json = JsonHelper.tojson(loginResponse.getResult());
                                 SyneroWealthApp.mSharedPreferences.edit().putString("UserInfo",
                                         json).apply();
                                 // 重新获取用户信息
@@ -128,8 +128,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             // ScreenManager.
                             finish();
                             ScreenManager.getScreenManager().removeAllActivity();
-                        } else if ("500".equalsIgnoreCase(tResponse.getStatus())) {
-                            ToastUtils.showShort(getApplicationContext(), tResponse.getMessage());
+                        } else if ("500".equalsIgnoreCase(loginResponse.getStatus())) {
+                            ToastUtils.showShort(getApplicationContext(), loginResponse.getMessage());
                         } else {
                             ToastUtils.showShort(getApplicationContext(), R.string.label_login_failed);
                         }
@@ -209,8 +209,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             etPhoneNumber.requestFocus();
             return;
         }
-        boolean flag = etPhoneNumber.getEditableText().length() == 11;
-        if (!flag) {
+        if (etPhoneNumber.getEditableText().length() != 11) {
             ToastUtils.showShort(this.getApplicationContext(), R.string.label_input_correct_number);
             etPhoneNumber.requestFocus();
             return;
