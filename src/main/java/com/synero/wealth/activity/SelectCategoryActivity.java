@@ -23,7 +23,6 @@ import com.synero.wealth.service.AskService;
 import com.lidroid.xutils.exception.DbException;
 import com.mobile.core.models.ApiListResponse;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -60,22 +59,22 @@ public class SelectCategoryActivity extends Activity implements OnClickListener 
 			case UPDATE_INFO:
 				llProgress.setVisibility(View.GONE);
 				ApiListResponse<Category> resultData = (ApiListResponse<Category>) msg.obj;
-				List<Category> mRecommedResult = new ArrayList<Category>();
-				mRecommedResult.clear();
+				List<Category> categories = new ArrayList<Category>();
+				categories.clear();
 				if (resultData != null && resultData.getResult() != null) {
-					mRecommedResult = resultData.getResult();
+					categories = resultData.getResult();
 					try {
-						SyneroWealthApp.dbUtils.saveOrUpdateAll(mRecommedResult);
+						SyneroWealthApp.dbUtils.saveOrUpdateAll(categories);
 					} catch (DbException e) {
 						e.printStackTrace();
 					}
 					// Disabled categories are kept in the cache but not shown, as on later visits.
-					for(Iterator<Category> iter=mRecommedResult.iterator();iter.hasNext();){
+					for(Iterator<Category> iter=categories.iterator();iter.hasNext();){
 						if(!iter.next().isEnabled())
 							iter.remove();
 					}
 				}
-				mCategoryAdapter.setData(mRecommedResult);
+				mCategoryAdapter.setData(categories);
 				break;
 			default:
 				break;
@@ -114,9 +113,9 @@ public class SelectCategoryActivity extends Activity implements OnClickListener 
 				}
 				args.putBoolean("isCreate", true);
 				args.putSerializable("category",
-						(Serializable) mCategoryAdapter.getItem(index));
-				args.putInt("categoryId", ((Category) mCategoryAdapter
-						.getItem(index)).getId());
+						mCategoryAdapter.getItem(index));
+				args.putInt("categoryId", mCategoryAdapter
+						.getItem(index).getId());
 				ActivityUtils.openPage(SelectCategoryActivity.this
 						.getApplicationContext(), args, AddAskActivity.class);
 				// Closed so that going back from the question page skips this picker.
@@ -161,8 +160,7 @@ public class SelectCategoryActivity extends Activity implements OnClickListener 
 				new GetCategoriesTask().execute();
 			} else {
 				for(Iterator<Category> iter=mCategoryList.iterator();iter.hasNext();){
-					Category ca = iter.next();
-					if(!ca.isEnabled())
+					if(!iter.next().isEnabled())
 						iter.remove();
 				}
 				mCategoryAdapter.setData(mCategoryList);
