@@ -44,7 +44,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	private String key;
 
 	@SuppressLint("HandlerLeak")
-	private Handler handler1 = new Handler() {
+	private Handler updateHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			boolean isShow = updateInfoService.isNeedUpdate();
 
@@ -111,7 +111,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void checkUpdate() {
 		ToastUtils.showShort(this, R.string.label_checking_version_message);
-		// The service is created and queried on a worker thread. handler1 is signalled only after
+		// The service is created and queried on a worker thread. updateHandler is signalled only after
 		// updateInfoService and info are set. A failure only logs, so no label or toast follows.
 		Thread checkThread = new Thread() {
 			public void run() {
@@ -119,7 +119,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 					updateInfoService = new UpdateInfoService(
 							SettingActivity.this);
 					info = updateInfoService.getUpDateInfo();
-					handler1.sendEmptyMessage(0);
+					updateHandler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -163,7 +163,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 		if (null != dialog) {
 			dialog.dismiss();
 		}
-		AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this, 5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setTitle(getString(R.string.label_dialog_title));
 		builder.setMessage(getString(R.string.label_update_version_message));
 		// Back and outside taps do not close it. Only the two buttons do.
@@ -208,7 +208,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 		// 显示进度条
 		progressDialog.show();
 
-		updateInfoService.downLoadFile(url, progressDialog, handler1);
+		updateInfoService.downLoadFile(url, progressDialog, updateHandler);
 	}
 
 	// 在activity销毁的时候一定要吧dialog也销毁了
