@@ -58,7 +58,7 @@ public class SettingUserNameActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_submit:
 			String strUserName = etUserName.getEditableText().toString();
-			String strVerifycationCode = etPassword.getEditableText()
+			String strPassword = etPassword.getEditableText()
 					.toString();
 
 			// Fields are checked in screen order. The first empty one gets the toast and focus,
@@ -68,7 +68,7 @@ public class SettingUserNameActivity extends BaseActivity implements
 						R.string.label_check_phone_number);
 				etUserName.requestFocus();
 				return;
-			} else if (TextUtils.isEmpty(strVerifycationCode)) {
+			} else if (TextUtils.isEmpty(strPassword)) {
 				ToastUtils.showShort(getApplicationContext(),
 						R.string.label_check_password);
 				etPassword.requestFocus();
