@@ -54,11 +54,11 @@ public class WelcomeActivity extends InstrumentedActivity {
 				int userId = SyneroWealthApp.getUserInfo().getId();
 				// The online service starts only for a logged-in user, meaning a positive id.
 				if (userId > 0) {
-					Intent serverice = new Intent(WelcomeActivity.this,
+					Intent serviceIntent = new Intent(WelcomeActivity.this,
 							ActivityOnlineService.class);
-					WelcomeActivity.this.startService(serverice);
+					WelcomeActivity.this.startService(serviceIntent);
 				}
-				boolean isFirstEntry = SyneroWealthApp.mSharedPreferences
+				boolean skipGuide = SyneroWealthApp.mSharedPreferences
 						.getBoolean("showGuide", false);
 				// 版本号
 				String version = SyneroWealthApp.mSharedPreferences.getString(
@@ -68,12 +68,12 @@ public class WelcomeActivity extends InstrumentedActivity {
 				// The guide is skipped only when showGuide is stored true and the stored
 				// versionName matches the running version, ignoring case. A first launch or a
 				// version change opens GuideViewActivity.
-				if (isFirstEntry) {
-					isFirstEntry = currentVersion.equalsIgnoreCase(version);
+				if (skipGuide) {
+					skipGuide = currentVersion.equalsIgnoreCase(version);
 				}
 				ActivityUtils.openPage(WelcomeActivity.this
 						.getApplicationContext(),
-						isFirstEntry ? MainActivity.class
+						skipGuide ? MainActivity.class
 								: GuideViewActivity.class);
 				// Finished so that Back from the next page does not return to the splash.
 				WelcomeActivity.this.finish();
