@@ -70,7 +70,7 @@ public class StockDetailActivity extends BaseActivity implements
 	/**
 	 * 是否已加入自选股
 	 */
-	private boolean fromSelfStock;
+	private boolean isSelfStock;
 	private TextView tvSelfStock;
 	private TextView tvSale;
 	private TextView tvBuy;
@@ -86,7 +86,7 @@ public class StockDetailActivity extends BaseActivity implements
 	/**
 	 * 指数代码，详情页不显示买卖按钮
 	 */
-	private String stocks = "sh000001,sz399001,sh000300,sz399106,sz399005,sz399006";
+	private String indexCodes = "sh000001,sz399001,sh000300,sz399106,sz399005,sz399006";
 
 	/**
 	 * -1 means unknown. 0 marks an index, which hides trading controls and changes how "00…" codes
@@ -209,7 +209,7 @@ public class StockDetailActivity extends BaseActivity implements
 
 		// Buy, sale and the saved-stock toggle are clickable only for a user whose id is above 0.
 		// Later account, position and quote results can only disable them further.
-		enbableOptions(SyneroWealthApp.userInfo.getId() > 0);
+		enableOptions(SyneroWealthApp.userInfo.getId() > 0);
 
 		if (getIntent().getExtras() != null) {
 			stockCode = getIntent().getExtras().getString("stockCode");
@@ -233,7 +233,7 @@ public class StockDetailActivity extends BaseActivity implements
 			}
 			// The saved-stock lookup, the quote request and the chart URL all use the prefixed
 			// code.
-			fromSelfStock = querySelfStock(stockCode);
+			isSelfStock = querySelfStock(stockCode);
 			loadData(stockCode);
 		}
 	}
@@ -243,7 +243,7 @@ public class StockDetailActivity extends BaseActivity implements
 		// A code in the index list forces typeId 0, which hides buy, sale, the divider, the
 		// content block and the notice pager. Otherwise the sh/sz prefix is stripped before the
 		// code is handed to the notice fragment.
-		if (!("," + stocks + ",").contains("," + stockCode + ",")) {
+		if (!("," + indexCodes + ",").contains("," + stockCode + ",")) {
 			stockCode = stockCode.replace("sh", "").replace("sz", "");
 		} else {
 			typeId = 0;
@@ -268,12 +268,12 @@ public class StockDetailActivity extends BaseActivity implements
 
 	}
 
-	private void enbableOptions(boolean flag) {
+	private void enableOptions(boolean enabled) {
 		int colorId = getResources().getColor(
-				flag ? R.color.orange : R.color.gray_line);
-		tvBuy.setEnabled(flag);
-		tvSale.setEnabled(flag);
-		tvSelfStock.setEnabled(flag);
+				enabled ? R.color.orange : R.color.gray_line);
+		tvBuy.setEnabled(enabled);
+		tvSale.setEnabled(enabled);
+		tvSelfStock.setEnabled(enabled);
 		tvBuy.setTextColor(colorId);
 		tvSale.setTextColor(colorId);
 		tvSelfStock.setTextColor(colorId);
@@ -283,12 +283,12 @@ public class StockDetailActivity extends BaseActivity implements
 		llProgress.setVisibility(View.GONE);
 		if (buyOrSaleStock != null) {
 			tvSelfStock
-					.setText(getString(fromSelfStock ? R.string.label_delete_selfstock
+					.setText(getString(isSelfStock ? R.string.label_delete_selfstock
 							: R.string.label_add_selfstock));
 			double currentPrice = 0.00d;
 			double closePrice = 0.00d;
 			// 现价和五档买价都为 0 时视为停牌
-			boolean flag = "0.00".equalsIgnoreCase(buyOrSaleStock
+			boolean isSuspended = "0.00".equalsIgnoreCase(buyOrSaleStock
 					.getCurrentPrice())
 					&& "0.00".equalsIgnoreCase(buyOrSaleStock.getBuyPrice1())
 					&& "0.00".equalsIgnoreCase(buyOrSaleStock.getBuyPrice2())
@@ -316,7 +316,7 @@ public class StockDetailActivity extends BaseActivity implements
 			tvProfitLoss.setText(String.format("%.2f", profitloss));
 			tvRate.setText(ActivityUtils.formatRate(rate));
 			int colorId = getResources().getColor(R.color.red);
-			if (!flag) {
+			if (!isSuspended) {
 				tvStatus.setText("");
 				// Only a positive change is shown red. Zero and negative changes are shown green.
 				colorId = getResources().getColor(
@@ -451,11 +451,11 @@ public class StockDetailActivity extends BaseActivity implements
 			}
 
 			// 模拟股票持仓信息
-			ApiListResponse<SimulateStockPosition> response2 = simulateStockService
+			ApiListResponse<SimulateStockPosition> positionResponse = simulateStockService
 					.getSimulateStockPosition();
-			if (response2 != null) {
-				if ("200".equalsIgnoreCase(response2.getStatus())) {
-					List<SimulateStockPosition> stockPostions = response2
+			if (positionResponse != null) {
+				if ("200".equalsIgnoreCase(positionResponse.getStatus())) {
+					List<SimulateStockPosition> stockPostions = positionResponse
 							.getResult();
 					msgInfo = new Message();
 					msgInfo.what = UPDATE_SIMULATE_STOCK_POSITION;
@@ -512,9 +512,9 @@ public class StockDetailActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			// The flag and label switch to "add" once the delete has been attempted.
-			fromSelfStock = false;
+			isSelfStock = false;
 			tvSelfStock
-					.setText(getString(fromSelfStock ? R.string.label_delete_selfstock
+					.setText(getString(isSelfStock ? R.string.label_delete_selfstock
 							: R.string.label_add_selfstock));
 		}
 	}
@@ -528,9 +528,9 @@ public class StockDetailActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			// The flag and label switch to "delete" once the save has been attempted.
-			fromSelfStock = true;
+			isSelfStock = true;
 			tvSelfStock
-					.setText(getString(fromSelfStock ? R.string.label_delete_selfstock
+					.setText(getString(isSelfStock ? R.string.label_delete_selfstock
 							: R.string.label_add_selfstock));
 		}
 
@@ -561,7 +561,7 @@ public class StockDetailActivity extends BaseActivity implements
 			// row matches querySelfStock; buying and position matching keep the code as it came.
 			String code = info.getStockCode();
 			info.setStockCode(stockCode);
-			if (fromSelfStock) {
+			if (isSelfStock) {
 				deleteSelfStock(info);
 			} else {
 				addSelfStock(info);
