@@ -17,7 +17,6 @@ import android.widget.TextView;
  * caches child views by id so each lookup runs findViewById only the first time.
  */
 public class CommonViewHolder {
-	private static CommonViewHolder holder;
 	public OnClickCallBack mOnClickListener;
 	private SparseArray<View> mViews;
 	private View mConvertView;
@@ -51,8 +50,7 @@ public class CommonViewHolder {
 		if (convertView == null) {
 			holder = new CommonViewHolder(context, parent, layoutId, position);
 		} else {
-			CommonViewHolder.holder = (CommonViewHolder) convertView.getTag();
-			holder = CommonViewHolder.holder;
+			holder = (CommonViewHolder) convertView.getTag();
 		}
 		return holder;
 	}
@@ -109,16 +107,16 @@ public class CommonViewHolder {
 	 * GONE rather than INVISIBLE, so hidden views take no layout space.
 	 */
 	public void setVisibility(int viewId, boolean isVisible) {
-		View tv = this.getView(viewId);
+		View view = this.getView(viewId);
 		if (isVisible) {
-			tv.setVisibility(View.VISIBLE);
+			view.setVisibility(View.VISIBLE);
 		} else {
-			tv.setVisibility(View.GONE);
+			view.setVisibility(View.GONE);
 		}
 	}
 
 	public void setLinearLayoutVisibility(int layoutId, boolean isVisible) {
-		LinearLayout ll = (LinearLayout) this.getView(layoutId);
+		LinearLayout ll = this.getView(layoutId);
 		if (isVisible) {
 			ll.setVisibility(View.VISIBLE);
 		} else {
