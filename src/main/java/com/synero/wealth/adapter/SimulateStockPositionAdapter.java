@@ -62,15 +62,15 @@ public class SimulateStockPositionAdapter extends CommonAdapter<SimulateStockPos
 		// Market value = holdings × current price, e.g. 200 × 15.5 = 3100.
 		tvLastestPrice.setText(ActivityUtils.formatMoney(mContext, holdNum * currentPrice));
 		// Profit and loss ratio
-		double profitlossRate = (currentPrice - costPrice) * holdNum;
+		double profitloss = (currentPrice - costPrice) * holdNum;
 		// Equals (current − cost) / cost × 100. With cost 10, price 12 and 100 shares: 200 / 1000
 		// × 100 = 20. A zero holding or cost gives NaN or Infinity in double arithmetic, not an
 		// exception.
-		double profitloss = (profitlossRate / (holdNum * costPrice)) * 100;
+		double profitlossRate = (profitloss / (holdNum * costPrice)) * 100;
 		TextView tvProfitLoss = holder.getView(R.id.tv_profit_loss);
-		tvProfitLoss.setText(ActivityUtils.formatRate(profitloss));
+		tvProfitLoss.setText(ActivityUtils.formatRate(profitlossRate));
 		// Zero counts as a gain and is shown red.
-		tvProfitLoss.setTextColor(profitloss < 0 ? mContext.getResources().getColor(R.color.green) : mContext.getResources().getColor(R.color.red));
+		tvProfitLoss.setTextColor(profitlossRate < 0 ? mContext.getResources().getColor(R.color.green) : mContext.getResources().getColor(R.color.red));
 		// Sellable quantity
 		TextView tvSellQuantity = holder.getView(R.id.tv_sell_quantity);
 		tvSellQuantity.setText(ActivityUtils.formatHoldNum(mContext, stockPosition.getStockHoldSellNum()));
