@@ -45,29 +45,29 @@ public class MessageNoticeAdapter extends CommonAdapter<MessageNotice>{
 		TextView tvDate = holder.getView(R.id.tv_date);
 		
 		String category = message.getCategory();
-		String categoryValue = "";
+		String categoryText = "";
 		// Codes match without regard to case. A null or unknown category leaves the type label
 		// empty.
 		if(noticeCategoryValue[0].equalsIgnoreCase(category)){
-			categoryValue = noticeCategoryText[0];
+			categoryText = noticeCategoryText[0];
 		}
 		else if(noticeCategoryValue[1].equalsIgnoreCase(category)){
-			categoryValue = noticeCategoryText[1];
+			categoryText = noticeCategoryText[1];
 		}
 		else if(noticeCategoryValue[2].equalsIgnoreCase(category)){
-			categoryValue = noticeCategoryText[2];
+			categoryText = noticeCategoryText[2];
 		}
 		else if(noticeCategoryValue[3].equalsIgnoreCase(category)){
-			categoryValue = noticeCategoryText[3];
+			categoryText = noticeCategoryText[3];
 		}
 		else if(noticeCategoryValue[4].equalsIgnoreCase(category)){
-			categoryValue = noticeCategoryText[4];
+			categoryText = noticeCategoryText[4];
 		}
 		else if(noticeCategoryValue[5].equalsIgnoreCase(category)){
-			categoryValue = noticeCategoryText[5];
+			categoryText = noticeCategoryText[5];
 		}
 		
-		tvType.setText(categoryValue);
+		tvType.setText(categoryText);
 		tvTitle.setText(message.getTitle());
 		tvContent.setText(message.getContent());
 		tvDate.setText(message.getCreatedTime());
