@@ -55,7 +55,7 @@ public class StockNoticeAdapter extends CommonAdapter<StockNotice> {
 		holder.getConvertView().setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Bundle bnd = new Bundle();
 				bnd.putString("title", mContext.getString(R.string.label_stock_notice));
 				bnd.putString("webUrl", stockNotice.getViewUrl());

@@ -74,7 +74,7 @@ public class StockUpDownAdapter extends CommonAdapter<StockInfoDownUp> {
 		holder.getConvertView().setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Bundle bnd = new Bundle();
 				bnd.putString("stockCode", stockMarket.getStockCode());
 				ActivityUtils.openPage(mContext, bnd, StockDetailActivity.class);
