@@ -44,7 +44,7 @@ public class MySelfStockAdapter extends CommonAdapter<MySelfStockInfo> {
 	}
 
 	@Override
-	public void convert(CommonViewHolder holder, final MySelfStockInfo stockMarket) {
+	public void convert(CommonViewHolder holder, final MySelfStockInfo stockInfo) {
 		TextView tvStockName = holder.getView(R.id.tv_stock_name);
 		TextView tvStockCode = holder.getView(R.id.tv_stock_code);
 		TextView tvStockCurrentprice = holder.getView(R.id.tv_stockcurrentprice);
@@ -53,18 +53,18 @@ public class MySelfStockAdapter extends CommonAdapter<MySelfStockInfo> {
 		// Rising rates are red, and zero or falling rates are green.
 		int color = mContext.getResources().getColor(R.color.red);
 		int greenColor = mContext.getResources().getColor(R.color.green);
-		tvStockName.setText(stockMarket.getStockName());
-		tvStockCode.setText(stockMarket.getStockCode());
-		double price = stockMarket.getCurrentPrice();
+		tvStockName.setText(stockInfo.getStockName());
+		tvStockCode.setText(stockInfo.getStockCode());
+		double price = stockInfo.getCurrentPrice();
 		// Always two decimals; for example 12.3 shows as "12.30".
 		tvStockCurrentprice.setText(String.format("%.2f", price));
 		// Font color: gray when suspended, rising red, otherwise green
-		if(stockMarket.isSuspended()){
+		if(stockInfo.isSuspended()){
 			tvStockCurrentprice.setTextColor(mContext.getResources().getColor(R.color.gray_line));
 			tvStockUpdownrate.setTextColor(mContext.getResources().getColor(R.color.gray_line));
 			tvStockUpdownrate.setText(mContext.getString(R.string.label_suspended));
 		}else{
-			double rate = stockMarket.getUpDownRate();
+			double rate = stockInfo.getUpDownRate();
 			tvStockUpdownrate.setText(ActivityUtils.formatRate(rate));
 			tvStockUpdownrate.setTextColor(rate > 0 ? color : greenColor);
 			tvStockCurrentprice.setTextColor(rate > 0 ? color : greenColor);
@@ -76,10 +76,10 @@ public class MySelfStockAdapter extends CommonAdapter<MySelfStockInfo> {
 			public void onClick(View v) {
 				// The row leaves the list before the database delete runs. If the delete throws,
 				// the row stays gone until the list is loaded again.
-				removeItem(stockMarket.getStockCode());
+				removeItem(stockInfo.getStockCode());
 				try {
 					// Only deletes this user's entry for this code.
-					SyneroWealthApp.dbUtils.delete(MySelfStockInfo.class, WhereBuilder.b("UserId", "=", SyneroWealthApp.getUserInfo().getId()).and("StockCode", "=", stockMarket.getStockCode()));
+					SyneroWealthApp.dbUtils.delete(MySelfStockInfo.class, WhereBuilder.b("UserId", "=", SyneroWealthApp.getUserInfo().getId()).and("StockCode", "=", stockInfo.getStockCode()));
 				} catch (DbException e) {
 					e.printStackTrace();
 				}
@@ -91,7 +91,7 @@ public class MySelfStockAdapter extends CommonAdapter<MySelfStockInfo> {
 			@Override
 			public void onClick(View v) {
 				Bundle extras = new Bundle();
-				extras.putString("stockCode", stockMarket.getStockCode());
+				extras.putString("stockCode", stockInfo.getStockCode());
 				ActivityUtils.openPage(mContext, extras, StockDetailActivity.class);
 			}
 		});

@@ -35,15 +35,15 @@ public class StockCategoryAdapter extends CommonAdapter<StockIndustryConcept> {
 	}
 
 	@Override
-	public void convert(CommonViewHolder holder, final StockIndustryConcept stockMarket) {
+	public void convert(CommonViewHolder holder, final StockIndustryConcept industryConcept) {
 		TextView tvName = holder.getView(R.id.tv_category_name);
 		TextView tvStockName = holder.getView(R.id.tv_stock_name);
 		TextView tvRate = holder.getView(R.id.tv_rate);
 		int color = mContext.getResources().getColor(R.color.red);
 		int greenColor = mContext.getResources().getColor(R.color.green);
-		tvName.setText(stockMarket.getName());
-		tvStockName.setText(stockMarket.getStockName());
-		double value = stockMarket.getUpDownValue();
+		tvName.setText(industryConcept.getName());
+		tvStockName.setText(industryConcept.getStockName());
+		double value = industryConcept.getUpDownValue();
 		// A value of exactly 0 is shown green.
 		tvRate.setTextColor(value > 0 ? color : greenColor);
 		// The value is a fraction scaled to percent, e.g. 0.0312 becomes 3.12.
@@ -55,8 +55,8 @@ public class StockCategoryAdapter extends CommonAdapter<StockIndustryConcept> {
 				Bundle extras = new Bundle();
 				// The list page reads "typeId", "type" and "name".
 				extras.putInt("typeId", typeId);
-				extras.putString("type", stockMarket.getCategory());
-				extras.putString("name", stockMarket.getName());
+				extras.putString("type", industryConcept.getCategory());
+				extras.putString("name", industryConcept.getName());
 				ActivityUtils.openPage(mContext, extras, StockListActivity.class);
 			}
 		});

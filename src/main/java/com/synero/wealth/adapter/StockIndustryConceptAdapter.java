@@ -39,7 +39,7 @@ public class StockIndustryConceptAdapter extends CommonAdapter<StockIndustryConc
 
 	@Override
 	public void convert(CommonViewHolder holder,
-			final StockIndustryConcept stockMarket) {
+			final StockIndustryConcept industryConcept) {
 
 		TextView tvName = holder.getView(R.id.tv_name);
 		TextView tvUpDownRate = holder.getView(R.id.tv_updown_rate);
@@ -50,26 +50,26 @@ public class StockIndustryConceptAdapter extends CommonAdapter<StockIndustryConc
 		int red = mContext.getResources().getColor(R.color.red);
 		int green = mContext.getResources().getColor(R.color.green);
 
-		tvName.setText(stockMarket.getName());
+		tvName.setText(industryConcept.getName());
 
-		tvStockName.setText(stockMarket.getStockName());
+		tvStockName.setText(industryConcept.getStockName());
 
-		double value = stockMarket.getUpDownValue();
+		double value = industryConcept.getUpDownValue();
 		// Only a positive change is red; zero and negative values are green.
 		tvUpDownRate.setTextColor((value > 0) ? red : green);
 		// The rate is held as a fraction, so 0.0123 is passed on as 1.23.
 		tvUpDownRate.setText(ActivityUtils.formatRate(value * 100));
 
 		// A non-numeric string makes parseDouble throw; an empty or null one shows 0.00.
-		if (!TextUtils.isEmpty(stockMarket.getStockValue())) {
-			tvStockValue.setText(String.format("%.2f",Double.parseDouble(stockMarket.getStockValue())));
+		if (!TextUtils.isEmpty(industryConcept.getStockValue())) {
+			tvStockValue.setText(String.format("%.2f",Double.parseDouble(industryConcept.getStockValue())));
 		} else {
 			tvStockValue.setText("0.00");
 		}
 
-		if (!TextUtils.isEmpty(stockMarket.getStockRate())) {
+		if (!TextUtils.isEmpty(industryConcept.getStockRate())) {
 			tvStockRate.setText(ActivityUtils.formatRate(Double
-					.parseDouble(stockMarket.getStockRate()) * 100));
+					.parseDouble(industryConcept.getStockRate()) * 100));
 		} else {
 			tvStockRate.setText("0.00%");
 		}
@@ -80,8 +80,8 @@ public class StockIndustryConceptAdapter extends CommonAdapter<StockIndustryConc
 			public void onClick(View v) {
 				Bundle bnd = new Bundle();
 				bnd.putInt("typeId", typeId);
-				bnd.putString("type", stockMarket.getCategory());
-				bnd.putString("name", stockMarket.getName());
+				bnd.putString("type", industryConcept.getCategory());
+				bnd.putString("name", industryConcept.getName());
 				ActivityUtils.openPage(mContext, bnd, StockListActivity.class);
 
 			}

@@ -42,7 +42,7 @@ public class StockUpDownAdapter extends CommonAdapter<StockInfoDownUp> {
 
 	@Override
 	public void convert(CommonViewHolder holder,
-			final StockInfoDownUp stockMarket) {
+			final StockInfoDownUp stockInfo) {
 		
 		TextView tvStockName = holder.getView(R.id.tv_stock_name);
 		TextView tvStockCode = holder.getView(R.id.tv_stock_code);
@@ -52,11 +52,11 @@ public class StockUpDownAdapter extends CommonAdapter<StockInfoDownUp> {
 		int red = mContext.getResources().getColor(R.color.red);
 		int green = mContext.getResources().getColor(R.color.green);
 		
-		tvStockName.setText(stockMarket.getStockName());
-		tvStockCode.setText(stockMarket.getStockCode());
-		tvStockCurrentprice.setText(String.format("%.2f", stockMarket.getStockCurrentPrice()));
+		tvStockName.setText(stockInfo.getStockName());
+		tvStockCode.setText(stockInfo.getStockCode());
+		tvStockCurrentprice.setText(String.format("%.2f", stockInfo.getStockCurrentPrice()));
 		
-		double value = stockMarket.getStockUpDownRate();
+		double value = stockInfo.getStockUpDownRate();
 		
 		// type 5 shows an amount in units of 1e8, types 3 and 4 a plain percentage
 		if(typeId==5){
@@ -76,7 +76,7 @@ public class StockUpDownAdapter extends CommonAdapter<StockInfoDownUp> {
 			@Override
 			public void onClick(View v) {
 				Bundle bnd = new Bundle();
-				bnd.putString("stockCode", stockMarket.getStockCode());
+				bnd.putString("stockCode", stockInfo.getStockCode());
 				ActivityUtils.openPage(mContext, bnd, StockDetailActivity.class);
 			}
 		});
