@@ -34,7 +34,7 @@ public class AgentListAdapter extends CommonAdapter<AgentDetail>{
 		super(mContext, mData, layoutId);
 	}
 	
-	public void convert(final CommonViewHolder holder, final AgentDetail agents) {
+	public void convert(final CommonViewHolder holder, final AgentDetail agent) {
 		final ImageView ivAvatar = holder.getView(R.id.iv_avatar);
 		TextView tvName = holder.getView(R.id.tv_name);
 		TextView tvCreateTime = holder.getView(R.id.tv_create_time);
@@ -46,8 +46,8 @@ public class AgentListAdapter extends CommonAdapter<AgentDetail>{
 		// An image id of zero or less means there is no avatar, so the default logo is set without
 		// a network load. Every branch sets an image, so a recycled row never keeps the previous
 		// agent's picture.
-		if(agents.getAgentImageId()>0){
-			SyneroWealthApp.bitmapUtils.display(ivAvatar, "https://api.example/files/" + agents.getAgentImageId(), new BitmapLoadCallBack<View>() {
+		if(agent.getAgentImageId()>0){
+			SyneroWealthApp.bitmapUtils.display(ivAvatar, "https://api.example/files/" + agent.getAgentImageId(), new BitmapLoadCallBack<View>() {
 				@Override
 				public void onLoadCompleted(View container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
 					ivAvatar.setImageBitmap(bitmap);
@@ -61,14 +61,14 @@ public class AgentListAdapter extends CommonAdapter<AgentDetail>{
 			ivAvatar.setImageResource(R.drawable.ic_defaultlogo);
 		}
 		
-		String name = agents.getShortName();
+		String name = agent.getShortName();
 		// The short name is preferred; a null or empty one falls back to the full agent name.
 		if(TextUtils.isEmpty(name)){
-			name = agents.getAgentName();
+			name = agent.getAgentName();
 		}
 		tvName.setText(name);
 		
-		String date = agents.getEstablishDate();
+		String date = agent.getEstablishDate();
 		if(!TextUtils.isEmpty(date)){
 			// Only the text before the first space is shown, which keeps the date part of a
 			// date-time value.
@@ -82,11 +82,10 @@ public class AgentListAdapter extends CommonAdapter<AgentDetail>{
 			tvCreateTime.setText("");
 		}
 		
-		tvCoreName.setText(agents.getCoreMember());
-		tvProdNum.setText(String.valueOf(agents.getManageProductCount()) + mContext.getString(R.string.label_ge));
-		String asset = agents.getManageAsset();
-		tvScale.setText(asset);
-		double yield = agents.getCumulativeYield();
+		tvCoreName.setText(agent.getCoreMember());
+		tvProdNum.setText(String.valueOf(agent.getManageProductCount()) + mContext.getString(R.string.label_ge));
+		tvScale.setText(agent.getManageAsset());
+		double yield = agent.getCumulativeYield();
 		// Yield is stored as a fraction: 0.1234 is shown as "12.34%".
 		tvYield.setText(String.format("%.2f", yield * 100) + "%");
 		
@@ -96,7 +95,7 @@ public class AgentListAdapter extends CommonAdapter<AgentDetail>{
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				// The detail page receives the agent id under the key "agentId".
-				bundle.putInt("agentId", agents.getId());
+				bundle.putInt("agentId", agent.getId());
 				ActivityUtils.openPage(mContext, bundle, AgentDetailActivity.class);
 			}
 		});

@@ -48,7 +48,7 @@ public class MyFollowAgentListAdapter extends CommonAdapter<AgentDetail> {
 	 * the current agent.
 	 */
 	@Override
-	public void convert(CommonViewHolder holder, final AgentDetail agents) {
+	public void convert(CommonViewHolder holder, final AgentDetail agent) {
 		final ImageView ivAvatar = holder.getView(R.id.iv_avatar);
 		TextView tvName = holder.getView(R.id.tv_agent_name);
 		TextView tvPopular = holder.getView(R.id.tv_popular);
@@ -56,8 +56,8 @@ public class MyFollowAgentListAdapter extends CommonAdapter<AgentDetail> {
 		TextView tvScale = holder.getView(R.id.tv_scale);
 		// Only a positive image id is fetched. Every other path sets the default logo, so a
 		// recycled row never keeps the previous agent's avatar.
-		if (agents.getAgentImageId() > 0) {
-			SyneroWealthApp.bitmapUtils.display(ivAvatar, "https://api.example/files/" + agents.getAgentImageId(), new BitmapLoadCallBack<View>() {
+		if (agent.getAgentImageId() > 0) {
+			SyneroWealthApp.bitmapUtils.display(ivAvatar, "https://api.example/files/" + agent.getAgentImageId(), new BitmapLoadCallBack<View>() {
 				@Override
 				public void onLoadCompleted(View container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
 					ivAvatar.setImageBitmap(bitmap);
@@ -72,22 +72,21 @@ public class MyFollowAgentListAdapter extends CommonAdapter<AgentDetail> {
 			ivAvatar.setImageResource(R.drawable.ic_defaultlogo);
 		}
 		// Falls back to the full agent name when the short name is null or empty.
-		String name = agents.getShortName();
+		String name = agent.getShortName();
 		if (TextUtils.isEmpty(name)) {
-			name = agents.getAgentName();
+			name = agent.getAgentName();
 		}
 		tvName.setText(name);
-		tvCoreName.setText(agents.getCoreMember());
-		String asset = agents.getManageAsset();
-		tvScale.setText(asset);
-		tvPopular.setText(String.valueOf(agents.getPopular()));
+		tvCoreName.setText(agent.getCoreMember());
+		tvScale.setText(agent.getManageAsset());
+		tvPopular.setText(String.valueOf(agent.getPopular()));
 		// Cancel follow
 		holder.getView(R.id.tv_cacel_follow).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (mCallBack != null) {
 					// Passes only the agent id; the callback owner decides how to unfollow.
-					mCallBack.onClickItem(agents.getId());
+					mCallBack.onClickItem(agent.getId());
 				}
 			}
 		});
@@ -97,7 +96,7 @@ public class MyFollowAgentListAdapter extends CommonAdapter<AgentDetail> {
 			public void onClick(View v) {
 				Bundle extras = new Bundle();
 				// The detail page reads the id under the key "agentId".
-				extras.putInt("agentId", agents.getId());
+				extras.putInt("agentId", agent.getId());
 				ActivityUtils.openPage(mContext, extras, AgentDetailActivity.class);
 			}
 		});
