@@ -102,9 +102,9 @@ public class MySelfStockAdapter extends CommonAdapter<MySelfStockInfo> {
 	 * list is left as is and not refreshed.
 	 */
 	public void removeItem(String stockCode) {
-		List<MySelfStockInfo> mData = getData();
-		if (mData != null && mData.size() > 0) {
-			Iterator<MySelfStockInfo> iterator = mData.iterator();
+		List<MySelfStockInfo> stocks = getData();
+		if (stocks != null && stocks.size() > 0) {
+			Iterator<MySelfStockInfo> iterator = stocks.iterator();
 			while (iterator.hasNext()) {
 				MySelfStockInfo item = iterator.next();
 				if (item.getStockCode().equalsIgnoreCase(stockCode)) {

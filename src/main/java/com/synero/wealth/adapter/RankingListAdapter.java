@@ -96,10 +96,10 @@ public class RankingListAdapter extends CommonAdapter<SimulateRanking> {
 	 * refreshes even when the list is empty.
 	 */
 	public void calculateRanking() {
-		List<SimulateRanking> mData =  getData();
-		if (mData != null && mData.size() > 0) {
+		List<SimulateRanking> rankings =  getData();
+		if (rankings != null && rankings.size() > 0) {
 			int i = 0;
-			for (SimulateRanking ranking : mData) {
+			for (SimulateRanking ranking : rankings) {
 				ranking.setRankId(++i);
 			}
 		}
