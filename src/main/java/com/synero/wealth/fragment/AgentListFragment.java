@@ -164,10 +164,10 @@ public class AgentListFragment extends Fragment implements PullToRefreshBase.OnR
 				updateHandler.sendMessage(msg);
 			}
 			ApiListResponse<AgentDetail> result = new AskService().getAgents(params[0], params[1]);
-			Message msg1 = new Message();
-			msg1.what = UPDATE_ADVISER;
-			msg1.obj = result;
-			updateHandler.sendMessage(msg1);
+			Message adviserMsg = new Message();
+			adviserMsg.what = UPDATE_ADVISER;
+			adviserMsg.obj = result;
+			updateHandler.sendMessage(adviserMsg);
 			return null;
 		}
 	}
