@@ -168,8 +168,8 @@ public class AskFragment extends Fragment {
 		    // Swiping clicks the matching tab, so the tab row and its scroll follow the pager.
 		    mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
    			 	@Override
-   			 	public void onPageSelected(int pageId) {   	
-   			 		((RadioButton)rgContainer.getChildAt(pageId)).performClick();
+   			 	public void onPageSelected(int position) {   	
+   			 		((RadioButton)rgContainer.getChildAt(position)).performClick();
    			 	}
    			 	@Override
    			 	public void onPageScrolled(int position, float positionOffset,

@@ -89,8 +89,8 @@ public class MarketFragment extends Fragment {
 			// Mirrors swipes into the radio group. This relies on the radio buttons being in the
 			// same order as the pages.
 			@Override
-			public void onPageSelected(int pageId) {
-				((RadioButton)rgContainer.getChildAt(pageId)).performClick();
+			public void onPageSelected(int position) {
+				((RadioButton)rgContainer.getChildAt(position)).performClick();
 			}
 			
 			@Override

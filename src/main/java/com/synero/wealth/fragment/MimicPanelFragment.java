@@ -107,8 +107,8 @@ public class MimicPanelFragment extends Fragment implements OnStatusChangeCallBa
             // Clicking an already checked RadioButton does not change the check, so the round trip
             // through switchContent and setCurrentItem ends here.
             @Override
-            public void onPageSelected(int pageId) {
-                ((RadioButton) rgContainer.getChildAt(pageId)).performClick();
+            public void onPageSelected(int position) {
+                ((RadioButton) rgContainer.getChildAt(position)).performClick();
             }
 
             @Override

@@ -62,23 +62,23 @@ public class MyAskAndAnswerFragment extends Fragment  {
         // assigned below.
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int id) {
+            public void onPageSelected(int position) {
             	// Page 1 maps to radio group child 2, and page 0 maps to child 0. Child 1 is
             	// skipped.
-            	if(id ==1){
-            		id ++;
+            	if(position ==1){
+            		position ++;
             	}
             	
             	// performClick triggers switchContent for the same page, so the two listeners do
             	// not loop.
-            	if(rgContainer.getChildAt(id) instanceof RadioButton ){ 
-            		((RadioButton)rgContainer.getChildAt(id)).performClick();
+            	if(rgContainer.getChildAt(position) instanceof RadioButton ){ 
+            		((RadioButton)rgContainer.getChildAt(position)).performClick();
             	}
             }			
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
             @Override
-            public void onPageScrollStateChanged(int arg0) {}
+            public void onPageScrollStateChanged(int state) {}
         });
         
         rgContainer = (RadioGroup)rootView.findViewById(R.id.rg_container);
