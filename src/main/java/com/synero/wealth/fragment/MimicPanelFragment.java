@@ -189,12 +189,11 @@ public class MimicPanelFragment extends Fragment implements OnStatusChangeCallBa
             if (((MainActivity) mActivity).currentId == 2 && mViewPager.getCurrentItem() == 0) {
                 llContainer.setBackgroundColor(getActivity().getResources().getColor(colorId));
                 ((MainActivity) mActivity).setActionBarBackgroundColor(getActivity().getResources().getColor(colorId));
-                ((MainActivity) mActivity).invalidateOptionsMenu();
+                mActivity.invalidateOptionsMenu();
             } else {
-                int i = R.color.orange;
-                llContainer.setBackgroundColor(getActivity().getResources().getColor(i));
-                ((MainActivity) mActivity).setActionBarBackgroundColor(getActivity().getResources().getColor(i));
-                ((MainActivity) mActivity).invalidateOptionsMenu();
+                llContainer.setBackgroundColor(getActivity().getResources().getColor(R.color.orange));
+                ((MainActivity) mActivity).setActionBarBackgroundColor(getActivity().getResources().getColor(R.color.orange));
+                mActivity.invalidateOptionsMenu();
             }
         }
     }
