@@ -120,8 +120,8 @@ public class AskListFragment extends Fragment implements
             AsyncTask<String, Void, ApiListResponse<AskItemInfo>> {
         @Override
         protected ApiListResponse<AskItemInfo> doInBackground(String... params) {
-            AskService curtomService = new AskService();
-            ApiListResponse<AskItemInfo> response = curtomService
+            AskService askService = new AskService();
+            ApiListResponse<AskItemInfo> response = askService
                     .getAskListByCategoryId(params[0], false, params[1],
                             String.valueOf(DEFAULT_LIMIT));
 
@@ -134,8 +134,7 @@ public class AskListFragment extends Fragment implements
     }
 
     private boolean isUpToDown() {
-        PullToRefreshBase.Mode mode = refreshListView.getCurrentMode();
-        return mode == PullToRefreshBase.Mode.PULL_FROM_START;
+        return refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START;
     }
 
     /**
