@@ -320,7 +320,7 @@ public class BuyingFragment extends Fragment implements View.OnClickListener{
                     if(mPopupWindow!=null){
                         mPopupWindow.dismiss();
                     }
-                    String stockCode=((StockBaseInfo)mDropDownAdapter.getItem(position)).getStockCode();
+                    String stockCode=mDropDownAdapter.getItem(position).getStockCode();
                     // With a 6-character code this setText also triggers the watcher's query.
                     etStock.setText(stockCode);
                     btnMarket.setEnabled(true);
@@ -570,14 +570,14 @@ public class BuyingFragment extends Fragment implements View.OnClickListener{
                     price=price-0.01;
                     // Rounding to 2 places removes binary noise from the double step, such as 0.1
                     // + 0.01 giving 0.11000000000000001.
-                    BigDecimal buyNum=new BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP);
-                    etDelegatePrice.setText(buyNum.toString());
+                    BigDecimal newPrice=new BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP);
+                    etDelegatePrice.setText(newPrice.toString());
                 }
                 break;
             case R.id.btn_plus:
                 price=price+0.01;
-                BigDecimal buyNum=new BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP);
-                etDelegatePrice.setText(buyNum.toString());
+                BigDecimal newPrice=new BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP);
+                etDelegatePrice.setText(newPrice.toString());
                 break;
             case R.id.btn_quarter:
                 // A quarter of the maximum, rounded down to lots. 9,900 becomes 2,475, which
@@ -987,8 +987,8 @@ public class BuyingFragment extends Fragment implements View.OnClickListener{
                 // Subtracts the traded amount without the 1.006 factor. Available 100,000.00 after
                 // 1,000 shares at 10.00 becomes 90,000.00, and a maximum of 9,900 becomes 8,900.
                 double avail=Double.parseDouble(availNum)-delegateNum*sale;
-                int sellHoldNum=Integer.parseInt(holdNum)-delegateNum;
-                tvMaxBuyNum.setText(String.valueOf(sellHoldNum));
+                int maxBuyNum=Integer.parseInt(holdNum)-delegateNum;
+                tvMaxBuyNum.setText(String.valueOf(maxBuyNum));
                 tvAvail.setText(String.format(Locale.US, "%.2f",avail));
             }
             // Clearing the code runs the watcher with length 0, which closes the dropdown before
