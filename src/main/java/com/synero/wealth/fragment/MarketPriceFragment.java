@@ -75,7 +75,7 @@ public class MarketPriceFragment extends Fragment implements
 	private StockIndustryConceptAdapter stockConceptAdapter;
 	private StockUpDownAdapter infoUpAdapter;
 	private StockUpDownAdapter infoDownAdapter;
-	private StockUpDownAdapter iIndividualAdapter;
+	private StockUpDownAdapter individualAdapter;
 	private StockUpDownAdapter amplitudeAdapter;
 	private StockUpDownAdapter balanceAdapter;
 
@@ -230,9 +230,9 @@ public class MarketPriceFragment extends Fragment implements
 				});
 		lvIndividualStockInfo = (NoScrollListView) rootView
 				.findViewById(R.id.lv_individualStockInfo);
-		iIndividualAdapter = new StockUpDownAdapter(mActivity, 
+		individualAdapter = new StockUpDownAdapter(mActivity, 
 				R.layout.layout_market_rank_list_item, 3);
-		lvIndividualStockInfo.setAdapter(iIndividualAdapter);
+		lvIndividualStockInfo.setAdapter(individualAdapter);
 		rootView.findViewById(R.id.tv_individual).setOnClickListener(
 				new OnClickListener() {
 
@@ -311,8 +311,7 @@ public class MarketPriceFragment extends Fragment implements
 		// Set before the task starts so onRefresh ignores further pulls until the last message of
 		// this load has been handled.
 		loading = true;
-		GetStockMarkInfoTask task = new GetStockMarkInfoTask();
-		task.execute(String.valueOf(offset));
+		new GetStockMarkInfoTask().execute(String.valueOf(offset));
 	}
 
 	@Override
@@ -343,26 +342,26 @@ public class MarketPriceFragment extends Fragment implements
 		protected ApiResponse<List<StockMarket>> doInBackground(String... params) {
 			MarketService marketService = new MarketService();
 			// 大盘信息
-			ApiListResponse<StockMarket> response1 = marketService.getStockMarketInfo();
-			Message msg1 = new Message();
-			msg1.what = UPDATE_MAKET_INFO;
-			msg1.obj = response1;
+			ApiListResponse<StockMarket> marketResponse = marketService.getStockMarketInfo();
+			Message marketMsg = new Message();
+			marketMsg.what = UPDATE_MAKET_INFO;
+			marketMsg.obj = marketResponse;
 			// Each section is posted as soon as its response is back, so the UI can update while
 			// later calls are still pending.
-			updateHandler.sendMessage(msg1);
+			updateHandler.sendMessage(marketMsg);
 			// 热点行业
-			ApiListResponse<StockIndustryConcept> response2 = marketService
+			ApiListResponse<StockIndustryConcept> industryConceptResponse = marketService
 					.getIndustry("0", "6");
-			Message msg2 = new Message();
-			msg2.what = UPDATE_INDUSTRY_INFO;
-			msg2.obj = response2;
-			updateHandler.sendMessage(msg2);
+			Message industryConceptMsg = new Message();
+			industryConceptMsg.what = UPDATE_INDUSTRY_INFO;
+			industryConceptMsg.obj = industryConceptResponse;
+			updateHandler.sendMessage(industryConceptMsg);
 			// 热点概念
-			response2 = marketService.getConcept("0", "6");
-			msg2 = new Message();
-			msg2.what = UPDATE_CONCEPT_INFO;
-			msg2.obj = response2;
-			updateHandler.sendMessage(msg2);
+			industryConceptResponse = marketService.getConcept("0", "6");
+			industryConceptMsg = new Message();
+			industryConceptMsg.what = UPDATE_CONCEPT_INFO;
+			industryConceptMsg.obj = industryConceptResponse;
+			updateHandler.sendMessage(industryConceptMsg);
 			// 涨幅榜
 			ApiListResponse<StockInfoDownUp> response = marketService
 					.getStockInfoUp("0", "10");
@@ -611,7 +610,7 @@ public class MarketPriceFragment extends Fragment implements
 		} else {
 			llIndividualStockInfo.setVisibility(View.VISIBLE);
 		}
-		iIndividualAdapter.setData(mData);
+		individualAdapter.setData(mData);
 	}
 
 	/**
