@@ -167,11 +167,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             } else {
                 decimal = "." + decimal;
             }
-            DecimalFormat df1 = new DecimalFormat(",###");
-            integer = df1.format(Double.parseDouble(integer));
+            DecimalFormat integerFormat = new DecimalFormat(",###");
+            integer = integerFormat.format(Double.parseDouble(integer));
 
-            DecimalFormat df2 = new DecimalFormat(".00");
-            decimal = df2.format(Double.parseDouble(decimal));
+            DecimalFormat decimalFormat = new DecimalFormat(".00");
+            decimal = decimalFormat.format(Double.parseDouble(decimal));
             tvTodayMoney.setText(integer);
             tvTodayMoneyDecimal.setText(String.format(mActivity.getString(R.string.label_yuan), decimal));
             tvRanking.setText(String.valueOf(stockInfo.getRank()));
