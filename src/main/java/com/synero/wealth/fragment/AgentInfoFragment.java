@@ -110,8 +110,7 @@ public class AgentInfoFragment extends Fragment {
 		if(agent != null) {
 			tvDescription.setText(agent.getCompanyIntroduce());
 			tvProdNum.setText(String.valueOf(agent.getManageProductCount()));
-			String asset = agent.getManageAsset();
-			tvScale.setText(asset);
+			tvScale.setText(agent.getManageAsset());
 			tvAnswerCount.setText(String.valueOf(agent.getAskCount()));
 			tvViews.setText(String.valueOf(agent.getIdeaCount()));
 
