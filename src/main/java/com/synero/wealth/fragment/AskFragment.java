@@ -122,16 +122,16 @@ public class AskFragment extends Fragment {
      * enabled ones. With none left, no tab or page is built.
      */
     private void bindCategoryTab(List<Category> mData) {
-        int pos = 0;
+        int count = 0;
         for (Iterator<Category> iterator = mData.iterator(); iterator.hasNext();) {
             Category category = iterator.next();
             if(!category.isEnabled()) {
                 iterator.remove();
             }else {
-                pos++;
+                count++;
             }
         }
-        if (pos>0) {    
+        if (count>0) {    
             int defaultW=ActivityUtils.dip2px(mActivity, 80);
         	DisplayMetrics dm = mActivity.getResources().getDisplayMetrics();   
         	int screenWidth=dm.widthPixels;		//屏幕分辨率宽度		
@@ -139,8 +139,8 @@ public class AskFragment extends Fragment {
         	// Tabs keep the 80dp width and scroll when together they would be at least as wide as
         	// the screen; otherwise they share the screen width evenly. E.g. if 80dp is 240px on a
         	// 1080px screen, 3 tabs get 360px each, while 5 tabs (1200px) stay 240px.
-        	if((defaultW*pos)<screenWidth){
-        		width=screenWidth/pos;
+        	if((defaultW*count)<screenWidth){
+        		width=screenWidth/count;
         	}
             ArrayList<Fragment> fragments=new ArrayList<Fragment>();
             for (int i = 0; i < mData.size(); i++) {
