@@ -46,8 +46,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J11 agents on the home tab, J13 an agent's profile, J14 follow, J15 ask an agent, J16 the asks by
- * category, J17 a new ask, J18 voice input, J53 my followed agents; then the rules they rest on.
+ * Agents on the home tab, an agent's profile, follow, ask an agent, the asks by category, a new ask,
+ * voice input, my followed agents; then the rules they rest on.
  */
 public class AdviserJobsTest extends WealthTestBase {
 

@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * J19-J27: a question's detail, unlocking, rating, following up, sharing, answering, my lists,
+ * A question's detail, unlocking, rating, following up, sharing, answering, my lists,
  * closing and refusing, and the unlocked answers. Asks are made through the app's AskService; on a
  * fresh server the first waiting ask goes to adviser 3 (13900000001), the next to adviser 4.
  */

@@ -12,7 +12,7 @@ import com.synero.wealth.helper.ActivityUtils;
 
 import org.junit.Test;
 
-/** J01 launch and route, J02 the guide. */
+/** Launch and route, and the guide. */
 public class LaunchTest extends WealthTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J03 password login, J04 WeChat login, J05 binding WeChat, J06 registering, J07 resetting the password. */
+/** Password login, WeChat login, binding WeChat, registering, resetting the password. */
 public class LoginJobsTest extends WealthTestBase {
 
     @Before

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** J34-J42: the market, sectors, rankings, a stock's detail and my self-selected stocks. */
+/** The market, sectors, rankings, a stock's detail and my self-selected stocks. */
 public class MarketJobsTest extends WealthTestBase {
 
     /** The main screen on the market tab, once the overview has loaded. */

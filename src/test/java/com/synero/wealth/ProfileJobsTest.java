@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-/** J43-J52: the profile opened from the "me" tab, and the screens it opens. */
+/** The profile opened from the "me" tab, and the screens it opens. */
 public class ProfileJobsTest extends WealthTestBase {
 
     static final String PHONE = "13800000001";

@@ -21,7 +21,7 @@ import com.synero.wealth.activity.SettingUserNameActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The checks and refusals that the profile jobs (J45, J47, J48-J52) rest on. */
+/** The checks and refusals that the profile jobs rest on. */
 public class ProfileRulesTest extends WealthTestBase {
 
     /** Submits and expects the message, the screen staying open. */

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J08 customer service, J09 agreements, J54 notices, J55 notification setting, J57 about, J58 online service at launch. */
+/** Customer service, agreements, notices, notification setting, about, online service at launch. */
 public class SettingsJobsTest extends WealthTestBase {
 
     /** The "me" tab of the main screen, and one of its entries tapped. */

@@ -51,7 +51,7 @@ import java.time.LocalDate;
 import java.util.Date;
 import java.util.List;
 
-/** J10, J12, J28-J33 and J61: the simulated trading account. */
+/** The simulated trading account. */
 public class TradingJobsTest extends WealthTestBase {
 
     private MainActivity main;

@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 
-/** J56: the settings screen's check for a newer version, and its download. */
+/** The settings screen's check for a newer version, and its download. */
 public class UpdateJobsTest extends WealthTestBase {
 
     /** Waits for the update dialog and confirms it. */
