@@ -98,7 +98,7 @@ public class ProfileJobsTest extends WealthTestBase {
     }
 
     @Test
-    public void j43ProfileShowsAccountAndInvitation() throws Exception {
+    public void profileShowsAccountAndInvitation() throws Exception {
         MyInfoActivity info = openProfile();
         assertEquals(PHONE, text(info, R.id.tv_user_name));
         assertEquals(PHONE, text(info, R.id.tv_phone_number));
@@ -111,7 +111,7 @@ public class ProfileJobsTest extends WealthTestBase {
     }
 
     @Test
-    public void j44ShareInvitationLink() throws Exception {
+    public void shareInvitationLink() throws Exception {
         MyInfoActivity info = openProfile();
         OnekeyShare.shared.clear();
         info.findViewById(R.id.btn_share).performClick();
@@ -128,7 +128,7 @@ public class ProfileJobsTest extends WealthTestBase {
     }
 
     @Test
-    public void j45BindThenUnbindWechat() throws Exception {
+    public void bindThenUnbindWechat() throws Exception {
         MyInfoActivity info = openProfile();
         info.findViewById(R.id.tv_weixin).performClick();
         await(() -> string(R.string.label_unbind).equals(text(info, R.id.tv_weixin)));
@@ -145,7 +145,7 @@ public class ProfileJobsTest extends WealthTestBase {
     }
 
     @Test
-    public void j46LogOut() throws Exception {
+    public void logOut() throws Exception {
         MyInfoActivity info = openProfile();
         JPushInterface.alias = "SW00001";
         info.findViewById(R.id.btn_exit).performClick();
@@ -160,7 +160,7 @@ public class ProfileJobsTest extends WealthTestBase {
     }
 
     @Test
-    public void j47RealNameVerification() throws Exception {
+    public void realNameVerification() throws Exception {
         ActivityController<MyInfoActivity> profile = openProfile(register(server, "13800000010"));
         MyInfoActivity info = profile.get();
         info.findViewById(R.id.rl_real).performClick();
@@ -178,7 +178,7 @@ public class ProfileJobsTest extends WealthTestBase {
     }
 
     @Test
-    public void j48ChangeBoundPhone() throws Exception {
+    public void changeBoundPhone() throws Exception {
         MyInfoActivity info = openProfile();
         info.findViewById(R.id.rl_phone).performClick();
         FetchVerificationActivity fetch = ProfileJobsTest.<FetchVerificationActivity>next().get();
@@ -195,7 +195,7 @@ public class ProfileJobsTest extends WealthTestBase {
     }
 
     @Test
-    public void j49BindEmail() throws Exception {
+    public void bindEmail() throws Exception {
         MyInfoActivity info = openProfile();
         info.findViewById(R.id.rl_email).performClick();
         BindEmailActivity email = ProfileJobsTest.<BindEmailActivity>next().get();
@@ -203,7 +203,7 @@ public class ProfileJobsTest extends WealthTestBase {
     }
 
     @Test
-    public void j50ChangeLoginPassword() throws Exception {
+    public void changeLoginPassword() throws Exception {
         MyInfoActivity info = openProfile();
         info.findViewById(R.id.rl_login).performClick();
         SettingLoginPasswordActivity pwd = ProfileJobsTest.<SettingLoginPasswordActivity>next().get();
@@ -214,7 +214,7 @@ public class ProfileJobsTest extends WealthTestBase {
     }
 
     @Test
-    public void j51ChangeChargePassword() throws Exception {
+    public void changeChargePassword() throws Exception {
         MyInfoActivity info = openProfile();
         info.findViewById(R.id.rl_charge).performClick();
         ModifyPasswordActivity pwd = ProfileJobsTest.<ModifyPasswordActivity>next().get();
@@ -225,7 +225,7 @@ public class ProfileJobsTest extends WealthTestBase {
     }
 
     @Test
-    public void j52ChangeUserName() throws Exception {
+    public void changeUserName() throws Exception {
         MyInfoActivity info = openProfile();
         info.findViewById(R.id.rl_user).performClick();
         SettingUserNameActivity name = ProfileJobsTest.<SettingUserNameActivity>next().get();

@@ -62,7 +62,7 @@ public class SettingsJobsTest extends WealthTestBase {
     }
 
     @Test
-    public void j08CallCustomerService() {
+    public void callCustomerService() {
         assertDials(openSettings(), R.id.ll_services);
         // logged out, "my info" opens the login screen, which leads to the password reset
         Activity reset = tap(openFromMe(R.id.tv_my_info), R.id.tv_forget_password);
@@ -70,7 +70,7 @@ public class SettingsJobsTest extends WealthTestBase {
     }
 
     @Test
-    public void j09ReadAgreements() throws Exception {
+    public void readAgreements() throws Exception {
         WebPageActivity page = tap(tap(openFromMe(R.id.tv_my_info), R.id.tv_register), R.id.tv_agreement);
         assertShowsPage(page, R.string.label_reg_agreement, "https://www.finance-app.example/user/RegAgreement");
 
@@ -91,7 +91,7 @@ public class SettingsJobsTest extends WealthTestBase {
     }
 
     @Test
-    public void j54NoticeOfAnAnswerMovesToReadWhenTapped() throws Exception {
+    public void noticeOfAnAnswerMovesToReadWhenTapped() throws Exception {
         // the adviser's answer to the user's ask makes the notice
         login("13800000001", "abc12345");
         AskContent ask = new AskContent();
@@ -122,7 +122,7 @@ public class SettingsJobsTest extends WealthTestBase {
     }
 
     @Test
-    public void j55NotificationSettingIsKeptPerUser() throws Exception {
+    public void notificationSettingIsKeptPerUser() throws Exception {
         login("13800000001", "abc12345");
         SettingActivity settings = openSettings();
         CheckBox box = settings.findViewById(R.id.cb_notification);
@@ -137,14 +137,14 @@ public class SettingsJobsTest extends WealthTestBase {
     }
 
     @Test
-    public void j57AboutShowsTheVersion() {
+    public void aboutShowsTheVersion() {
         AboutActivity about = tap(openSettings(), R.id.ll_about);
         assertEquals(string(R.string.version_name) + "1.0.0",
                 ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
     }
 
     @Test
-    public void j58LaunchOfALoggedInUserStartsTheOnlineService() throws Exception {
+    public void launchOfALoggedInUserStartsTheOnlineService() throws Exception {
         login("13800000001", "abc12345");
         launchApp();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
