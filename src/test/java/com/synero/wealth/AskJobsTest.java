@@ -320,7 +320,7 @@ public class AskJobsTest extends WealthTestBase {
         done = list(root(mine), AnsweredAskListAdapter.class);
         assertEquals(1, done.getAdapter().getCount() - 1);
         row(done, 0).performClick();
-        assertEquals("请问银行股现在适合长期持有吗？", text(detailLoaded((Activity) launchNext()), R.id.tv_ask_content));
+        assertEquals("请问银行股现在适合长期持有吗？", text(detailLoaded(launchNext()), R.id.tv_ask_content));
     }
 
     /** My lists drop what their filter leaves out on a refresh, and page on past a page it empties. */
@@ -430,7 +430,7 @@ public class AskJobsTest extends WealthTestBase {
         ListView incoming = list(root(mine), WaitAskListAdapter.class);
         View row = row(incoming, 0);
         row.performClick();
-        detailLoaded((Activity) launchNext()).findViewById(R.id.btn_answer).performClick();
+        detailLoaded(launchNext()).findViewById(R.id.btn_answer).performClick();
         AddAdviserAskActivity add = launchNext();
         submit(add);
         assertEquals(string(R.string.label_need_input_content), lastToast());
